@@ -1,0 +1,5 @@
+package cc.ralnovik;
+
+public interface CheckUpdateCallback {
+    public void isUpdate(boolean isUpdate);
+}

@@ -1,0 +1,5 @@
+package cc.ralnovik.component;
+
+public interface VideoCallback {
+	public void playEnd();
+}

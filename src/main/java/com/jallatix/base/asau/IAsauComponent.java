@@ -1,0 +1,11 @@
+package com.jallatix.base.asau;
+
+import android.content.IntentSender;
+
+public interface IAsauComponent {
+
+	public Object invokeContentMethod(Object clazz, String methodName, Class<?>[] parameterTypes,
+			Object... parameterValues);
+
+	public Object invokeSuperMethod(int flag, Object... parameters) throws IntentSender.SendIntentException;
+}
