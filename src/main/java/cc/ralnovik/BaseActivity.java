@@ -49,6 +49,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashSet;
+import org.json.JSONObject;
 
 public class BaseActivity extends Activity implements CheckUpdateCallback{
     private Context mContext;
@@ -267,6 +268,7 @@ public class BaseActivity extends Activity implements CheckUpdateCallback{
            RalnovikUtils.mCurrentDegree = 0;
        }
        
+       RalnovikUtils.sIsRotateClick = true;
        RalnovikUtils.requestSystemRotate( this, mContext);
     }
     public void popupMenu( View view) {
@@ -362,7 +364,7 @@ public class BaseActivity extends Activity implements CheckUpdateCallback{
         @Override
         protected String doInBackground(Void... params) {
             RestManager manager = RestManager.getInstance(mContext);
-            String hotfixContent = manager.getHotfilx();
+            JSONObject hotfixContent = manager.getHotfilx();
             HotfixData hotfixData = DataParser.parseHotfix(hotfixContent);
 
             String version = getVersion();

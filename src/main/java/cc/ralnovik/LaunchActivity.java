@@ -138,6 +138,7 @@ public class LaunchActivity extends Activity {
                     mIsFirstLaunch = false;
                     getSharedPreferences("go.ralnovik.cc", Context.MODE_PRIVATE).edit().putBoolean("FIRST_LAUNCH", false).commit();
                     goTutorialActivity();
+                    return;
                 }
             }
 

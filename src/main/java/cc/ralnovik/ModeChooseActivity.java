@@ -18,6 +18,7 @@ import cc.ralnovik.net.InternetDecetor;
 import cc.ralnovik.net.RestManager;
 
 import org.apache.http.util.TextUtils;
+import org.json.JSONObject;
 
 public class ModeChooseActivity extends BaseActivity {
 
@@ -62,7 +63,7 @@ public class ModeChooseActivity extends BaseActivity {
 	class AsyncGetChangeLog extends AsyncTask<Void, Void, ChangeLogData> {
 		@Override
 		protected ChangeLogData doInBackground(Void... params) {
-			String json = mRestManager.getChangeLogs();
+			JSONObject json = mRestManager.getChangeLogs();
 			return DataParser.parseChangeLog(json);
 		}
 
@@ -81,9 +82,6 @@ public class ModeChooseActivity extends BaseActivity {
 		mActivity = ModeChooseActivity.this;
 		mRestManager = RestManager.getInstance(this);
 
-		if (RalnovikUtils.mIsFirstEnter && RalnovikUtils.isLogin(this)) {
-			goOnlineMode();
-		}
 		setContentView(R.layout.activity_mode_choose);
 
 		String uid = "" + RalnovikUtils.getUid(this);

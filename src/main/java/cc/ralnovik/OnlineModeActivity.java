@@ -427,7 +427,7 @@ public class OnlineModeActivity extends BaseActivity implements PlayComponentCal
 			mBackgroundBitmap.recycle();
 		}
 		
-		for(int i=0; i<RalnovikUtils.sDownloadResAsyncTaskList.size(); i++){
+		for(int i=RalnovikUtils.sDownloadResAsyncTaskList.size()-1; i>=0; i--){
 			if(!RalnovikUtils.sDownloadResAsyncTaskList.valueAt(i).isCancelled()){
 				RalnovikUtils.sDownloadResAsyncTaskList.valueAt(i).cancel(true);
 				RalnovikUtils.sDownloadResAsyncTaskList.removeAt(i);
@@ -1015,6 +1015,10 @@ public class OnlineModeActivity extends BaseActivity implements PlayComponentCal
 								return UpdateStatus.Fail;
 							}
 						}
+					}
+
+					if (DataParser.checkActivated(deviceObject) >= 0 && deviceObject.optJSONObject("setting") == null && deviceObject.optJSONObject("playlist") == null) {
+						return UpdateStatus.NoData;
 					}
 
 					Log.d(TAG, "isSyncData from online");

@@ -84,6 +84,7 @@ public class RalnovikAlarmService extends BroadcastReceiver {
 
     private void restartOnlinActivity(){
         OnlineModeActivity activity = RalnovikUtils.sOnlineModeActivity;
+        if (activity != null) activity.reboot();
     }
 
 }

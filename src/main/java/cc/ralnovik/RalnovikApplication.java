@@ -33,6 +33,7 @@ public class RalnovikApplication extends Application {
         });
 
         RalnovikUtils.setContext(this);
+        RalnovikDebug.loadDebug(this);
         startService(new Intent(this, LaunchService.class));
 
         if(RalnovikUtils.MIBOX_VERSION){

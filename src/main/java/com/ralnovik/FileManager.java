@@ -309,7 +309,6 @@ public class FileManager {
 	synchronized public static String downloadFile(Context context,
 			String urlStr, String fileSavePath, String fileName,
 			boolean userLocalServerUrl, boolean isForceOverride) {
-		sIsFileInDownload.put(urlStr, DownloadStatus.DOWNLOADING);
 
 		URL url = null;
 		InputStream inStream = null;
@@ -320,6 +319,7 @@ public class FileManager {
 				|| TextUtils.isEmpty(fileName)) {
 			return resultFilePath;
 		}
+		sIsFileInDownload.put(urlStr, DownloadStatus.DOWNLOADING);
 
 		File file = new File(fileSavePath + fileName);
 		if (!isInsideFolder(file, new File(fileSavePath))) {
@@ -651,7 +651,7 @@ public class FileManager {
 					if (!file.getName().equals(pluginFolder)) {
 						if (System.currentTimeMillis() - time > 7 * 24 * 60 * 60 * 1000) {
 							deleteRecursive(file);
-							removePluginCompleteLog(context, pluginFolder);
+							removePluginCompleteLog(context, file.getName());
 						}
 					}
 				}

@@ -26,15 +26,15 @@ public class ComponentWrapper_Type01 extends BaseComponentWrapper
 {
     public final String TAG = this.getClass().getSimpleName();
 
-    private RelativeLayout   mBaseLayout = null;
-    private RelativeLayout   mMarqueeLayout = null;
-    private RelativeLayout[] mBlocks = null;
+    private RelativeLayout   mBaseLayout;
+    private RelativeLayout   mMarqueeLayout;
+    private RelativeLayout[] mBlocks;
 	private ArrayList<BaseComponent> mComponents = null;
     private ArrayList<MarqueeText> mMarquees = new ArrayList<MarqueeText>();
     private int mScreenWidth = 0;
     private int mMarqueeIntex = 0;
     
-    private int mLayoutID = -1;
+    private int mLayoutID;
     private String mMarqueeTextColor = "";
     private int mMarqueeTextBG = -1;
     private int mMarqueeTextSize = 0;

@@ -169,7 +169,7 @@ public class VCLImageVideoItem extends RelativeLayout {
             addView(mImageView);
         }
         if (mImageBitmap == null) {
-            mImageBitmap = MediaUtil.getImage(mImageSrc, mDegree, mWidth, mHeight);
+            mImageBitmap = MediaUtil.getImage(mContext, mImageSrc, mDegree, mWidth, mHeight);
         }
         if (mImageView != null && mImageBitmap != null && !mImageBitmap.isRecycled()) {
             mImageView.setImageBitmap(mImageBitmap);
@@ -532,7 +532,7 @@ public class VCLImageVideoItem extends RelativeLayout {
         @Override
         protected Void doInBackground(Void... params) {
             if (mImageBitmap == null) {
-                mImageBitmap = MediaUtil.getImage(mImageSrc, mDegree, mWidth, mHeight);
+                mImageBitmap = MediaUtil.getImage(mContext, mImageSrc, mDegree, mWidth, mHeight);
             }
             return null;
         }

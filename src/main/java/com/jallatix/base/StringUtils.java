@@ -15,7 +15,7 @@ public final class StringUtils {
 			return null;
 		try{
 			byte[] b = input.getBytes("GBK");
-			if(b.length <= 30) return input;
+			if(b.length <= length) return input;
 		}catch(Exception e){
 			
 		}

@@ -22,7 +22,7 @@ public class PostRequest extends HttpRequest {
 	}
 
 	public PostRequest(String url, String dataStr, boolean readBody) {
-		this(url, null, dataStr, 400, true, 5, "UTF-8");
+		this(url, null, dataStr, 400, readBody, 5, "UTF-8");
 	}
 
 	private PostRequest(String url, JSONObject params, String dataStr, int priority, boolean readBody, int timeout,

@@ -1,0 +1,8 @@
+package cc.ralnovik;
+
+public interface PlayComponentCallback {
+
+	void onStartPlay();
+
+	void reload();
+}

@@ -1,0 +1,63 @@
+/*
+ * The run command's entry (the host's part, no logic of the app): starts the stand-in CMS on this
+ * machine, then the app under Robolectric through AndroidHost, plays the input given in the system
+ * property ralnovik.input and writes a screenshot of the last screen.
+ *
+ * Input: steps separated by ';' — click:NAME (a view's id name or its text), menu:NAME (an item of
+ * the popup menu the app opened), type:NAME=TEXT, back, wait:SECONDS. With no input the app runs
+ * through its start-up and stays on the screen it reaches for ralnovik.stay seconds (20).
+ */
+package standin.host;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.cms.StandInCms;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class RunApp {
+
+    @Test
+    public void run() throws Exception {
+        StandInCms cms = new StandInCms(80, 9292);
+        cms.start();
+        try {
+            AndroidHost host = new AndroidHost().launch();
+            String input = System.getProperty("ralnovik.input", "").trim();
+            if (input.isEmpty()) {
+                host.pump(1000L * Integer.getInteger("ralnovik.stay", 20));
+            } else {
+                host.pump(3000);
+                for (String step : input.split(";")) {
+                    step = step.trim();
+                    String arg = step.substring(step.indexOf(':') + 1);
+                    if (step.startsWith("click:")) {
+                        host.click(arg);
+                    } else if (step.startsWith("menu:")) {
+                        host.menu(arg);
+                    } else if (step.startsWith("type:")) {
+                        host.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+                    } else if (step.equals("back")) {
+                        host.back();
+                    } else if (step.startsWith("wait:")) {
+                        host.pump(1000L * Integer.parseInt(arg));
+                    } else if (!step.isEmpty()) {
+                        throw new IllegalArgumentException("unknown step: " + step);
+                    }
+                    host.pump(500);
+                }
+            }
+            host.screenshot(new File(System.getProperty("ralnovik.screenshot", "ralnovik-screen.png")));
+            host.shutdown();
+        } finally {
+            cms.stop();
+        }
+    }
+}
