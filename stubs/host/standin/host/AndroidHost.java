@@ -71,8 +71,14 @@ public class AndroidHost {
     /** Points the app at the CMS on this machine and starts it as the launcher would. */
     public AndroidHost launch() {
         mApp.getSharedPreferences("go.ralnovik.cc", 0).edit().putString("HOST", "http://127.0.0.1").commit();
-        startActivity(mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName()));
+        start(mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName()));
         return this;
+    }
+
+    /** Starts an activity of the app as another app or the system would. */
+    public void start(Intent intent) {
+        startActivity(intent);
+        report();
     }
 
     public AndroidHost quiet() {
