@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -57,6 +58,7 @@ public class AndroidHost {
     private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
     private final Map<Class<?>, ServiceController<? extends Service>> mServices = new HashMap<>();
     private final List<String> mOutside = new ArrayList<>();
+    private final List<String> mToasts = new ArrayList<>();
     private boolean mTopResumed;
     private boolean mAllowPermissions = true;
     private String mLastScreen = "";
@@ -106,6 +108,11 @@ public class AndroidHost {
     /** Intents the app started that no activity of its own answers (browser, installer, settings). */
     public List<String> outside() {
         return mOutside;
+    }
+
+    /** The texts of the toasts the app showed, oldest first. */
+    public List<String> toasts() {
+        return mToasts;
     }
 
     public Service service(Class<?> cls) {
@@ -179,7 +186,7 @@ public class AndroidHost {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
                 for (int i = 0; i < mStack.size(); i++) {
-                    if (mStack.get(i).get().getClass() == cls) {
+                    if (mStack.get(i).get().getClass() == cls && !mStack.get(i).get().isFinishing()) {
                         while (mStack.size() > i + 1) {
                             close(mStack.remove(mStack.size() - 1));
                         }
@@ -261,7 +268,13 @@ public class AndroidHost {
         int asked = c.get().getRequestedOrientation();
         Integer before = mOrientations.put(c.get(), asked);
         if (before != null && before != asked) {
-            c.recreate();
+            // as ActivityController.recreate(), which fails while the choreographer is paused
+            Activity old = c.get();
+            Bundle state = new Bundle();
+            c.pause().saveInstanceState(state).stop().destroy();
+            c = Robolectric.buildActivity(old.getClass(), old.getIntent()).setup(state);
+            mStack.set(mStack.size() - 1, c);
+            mOrientations.remove(old);
             mOrientations.put(c.get(), asked);
             say("(rotated) orientation " + asked);
         }
@@ -397,6 +410,7 @@ public class AndroidHost {
         }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) {
+            mToasts.add(toast.toString());
             say("[toast] " + toast);
             ShadowToast.reset();
         }

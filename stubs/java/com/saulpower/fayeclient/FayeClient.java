@@ -60,9 +60,12 @@ public class FayeClient {
 		mSocket.connect();
 	}
 
+	// a disconnect the app asks for is not reported back as a lost connection
 	public void disconnectFromServer() {
-		if (mSocket != null) {
-			mSocket.close();
+		Socket socket = mSocket;
+		mSocket = null;
+		if (socket != null) {
+			socket.close();
 		}
 	}
 

@@ -27,7 +27,6 @@ public class WeatherComponent extends BaseComponent {
 	private Timer mPlayTimer;
 	private int mIndex;
 	private RestManager mRest;
-	private WeatherData mWeather;
 	private CityData[] mCities;
 	private List<WeatherItem> mWeatherItems = new ArrayList<WeatherItem>();
 	private Activity mActivity;
@@ -109,12 +108,13 @@ public class WeatherComponent extends BaseComponent {
 		@Override
 		protected WeatherItem doInBackground(CityData... params) {
 			WeatherItem item = new WeatherItem(mContext);
-			mWeather = mRest.getWeather(params[0].mLongitude, params[0].mLatitude);
-			item.setTempture(mWeather.getTempture() == -1.2345678E07 ? "-" : String
-					.valueOf(mWeather.getTempture()));
+			// a local: the cities' tasks run at the same time
+			WeatherData weather = mRest.getWeather(params[0].mLongitude, params[0].mLatitude);
+			item.setTempture(weather.getTempture() == -1.2345678E07 ? "-" : String
+					.valueOf(weather.getTempture()));
 			item.setCity(params[0]);
-			item.setWeatherIcon(mWeather.getResourceID());
-			item.setWeatherDesc(mWeather.getWeatherDescId());
+			item.setWeatherIcon(weather.getResourceID());
+			item.setWeatherDesc(weather.getWeatherDescId());
 			item.setIndex(params[0].mIndex);
 			return item;
 		}
