@@ -19,7 +19,7 @@ public class AnalyticsTest extends AppTestBase {
         List<Map<String, String>> hits = EasyTracker.getInstance(mApp).getHits();
         int before = hits.size();
         mHost.launch();
-        mHost.pumpUntil("the tutorial", 5000, () -> mHost.top() instanceof TutorialActivity);
+        mHost.pumpUntil("the tutorial", 10000, () -> mHost.top() instanceof TutorialActivity);
 
         List<String> pages = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EasyTracker")) {

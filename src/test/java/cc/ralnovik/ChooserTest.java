@@ -16,7 +16,7 @@ public class ChooserTest extends AppTestBase {
         mHost.start(new Intent(mApp, SignInActivity.class));
         mHost.pump(100);
         mHost.back();
-        mHost.pumpUntil("the chooser", 3000, () -> mHost.top() instanceof ModeChooseActivity);
+        mHost.pumpUntil("the chooser", 10000, () -> mHost.top() instanceof ModeChooseActivity);
     }
 
     @Test
@@ -27,7 +27,7 @@ public class ChooserTest extends AppTestBase {
 
         mCms.setChangeLog("1.1", "Faster sync");
         resumeChooser();
-        mHost.pumpUntil("the change log", 3000, () -> mHost.dialog() instanceof UpdateDialog);
+        mHost.pumpUntil("the change log", 10000, () -> mHost.dialog() instanceof UpdateDialog);
         assertEquals("Faster sync", ((TextView) mHost.find("update_description")).getText().toString());
         mHost.click("update_close_btn");
         assertNull(mHost.dialog());

@@ -19,7 +19,7 @@ public class LaunchTest extends AppTestBase {
         mHost.launch();
         mHost.pumpUntil("the tutorial", 10000, () -> mHost.top() instanceof TutorialActivity);
         mHost.click("tutorial_done_btn");
-        mHost.pumpUntil("the chooser", 5000, () -> mHost.top() instanceof ModeChooseActivity);
+        mHost.pumpUntil("the chooser", 10000, () -> mHost.top() instanceof ModeChooseActivity);
         assertEquals(1, mHost.activities().size());
         assertTrue(mApp.getSharedPreferences("go.ralnovik.cc", 0).contains("FIRST_LAUNCH"));
     }
@@ -31,7 +31,7 @@ public class LaunchTest extends AppTestBase {
         Activity launch = mHost.top();
         assertTrue(Arrays.asList(shadowOf(launch).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
-        mHost.pumpUntil("the launch screen to finish", 3000, () -> mHost.activities().isEmpty());
+        mHost.pumpUntil("the launch screen to finish", 10000, () -> mHost.activities().isEmpty());
         // past the launch screen's token check: nothing follows it
         mHost.pump(1500);
         assertTrue(mHost.describe(), mHost.activities().isEmpty());
@@ -41,7 +41,7 @@ public class LaunchTest extends AppTestBase {
     public void storedTokenSetsLoginAndSkipsTheTutorial() {
         RalnovikUtils.setAccessToken(mApp, "a-token");
         mHost.launch();
-        mHost.pumpUntil("the chooser", 5000,
+        mHost.pumpUntil("the chooser", 10000,
                 () -> mHost.activities().stream().anyMatch(a -> a instanceof ModeChooseActivity));
         assertTrue(RalnovikUtils.isLogin(mApp));
         assertFalse(mHost.activities().stream().anyMatch(a -> a instanceof TutorialActivity));

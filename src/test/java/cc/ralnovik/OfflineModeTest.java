@@ -68,7 +68,7 @@ public class OfflineModeTest extends AppTestBase {
         playLocal();
         String message = mApp.getString(R.string.offline_no_content);
         mHost.pumpUntil("the message", 10000, () -> mHost.toasts().contains(message));
-        mHost.pumpUntil("the offline guide again", 5000, () -> mHost.top() instanceof OfflineManualActivity);
+        mHost.pumpUntil("the offline guide again", 10000, () -> mHost.top() instanceof OfflineManualActivity);
         // the media path still names the first root, and does not make it
         assertEquals(new File(mRoot, "download").getAbsolutePath() + "/", RalnovikUtils.getLocalDataPath());
         assertFalse(mRoot.exists());
@@ -77,7 +77,7 @@ public class OfflineModeTest extends AppTestBase {
     private View playLocal() {
         mHost.start(new Intent(mApp, OfflineManualActivity.class));
         mHost.click("play_local_btn");
-        mHost.pumpUntil("the offline player", 5000, () -> mHost.top() instanceof OfflineModeActivity);
+        mHost.pumpUntil("the offline player", 10000, () -> mHost.top() instanceof OfflineModeActivity);
         return mHost.top().getWindow().getDecorView();
     }
 

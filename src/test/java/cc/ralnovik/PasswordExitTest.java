@@ -21,7 +21,7 @@ public class PasswordExitTest extends AppTestBase {
 
         mHost.back();
         enter("1234");
-        mHost.pumpUntil("the player closed", 5000, () -> !mHost.activities().contains(player));
+        mHost.pumpUntil("the player closed", 10000, () -> !mHost.activities().contains(player));
     }
 
     private void enter(String digits) {

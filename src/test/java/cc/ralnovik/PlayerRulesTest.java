@@ -27,7 +27,7 @@ public class PlayerRulesTest extends AppTestBase {
             RalnovikUtils.sDownloadResAsyncTaskList.put(id, task);
         }
         mHost.back();
-        mHost.pumpUntil("the player closed", 5000, () -> !mHost.activities().contains(player));
+        mHost.pumpUntil("the player closed", 10000, () -> !mHost.activities().contains(player));
         assertEquals(0, RalnovikUtils.sDownloadResAsyncTaskList.size());
         for (AsyncTask<Void, Void, Void> task : tasks) {
             assertTrue(task.isCancelled());

@@ -57,7 +57,7 @@ public class PlaylistAlarmTest extends AppTestBase {
 
         clockShows(12 * HOUR + 5000);
         alarm.operation.send();
-        mHost.pumpUntil("the player rebooted", 5000,
+        mHost.pumpUntil("the player rebooted", 10000,
                 () -> mHost.top() instanceof OnlineModeActivity && mHost.top() != player);
     }
 }

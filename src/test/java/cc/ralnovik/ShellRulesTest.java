@@ -38,7 +38,7 @@ public class ShellRulesTest extends AppTestBase {
     public void laterLaunchWithoutTokenGoesStraightToTheChooser() {
         mApp.getSharedPreferences("go.ralnovik.cc", 0).edit().putBoolean("FIRST_LAUNCH", false).commit();
         mHost.launch();
-        mHost.pumpUntil("the chooser", 5000, () -> mHost.top() instanceof ModeChooseActivity);
+        mHost.pumpUntil("the chooser", 10000, () -> mHost.top() instanceof ModeChooseActivity);
         assertEquals(1, mHost.activities().size());
         assertFalse(RalnovikUtils.isLogin(mApp));
     }

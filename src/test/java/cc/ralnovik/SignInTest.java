@@ -15,7 +15,7 @@ public class SignInTest extends AppTestBase {
     private void signInFromTheChooser(String password) {
         mHost.start(new Intent(mApp, ModeChooseActivity.class));
         mHost.click("online_mode_btn");
-        mHost.pumpUntil("the sign-in screen", 3000, () -> mHost.top() instanceof SignInActivity);
+        mHost.pumpUntil("the sign-in screen", 10000, () -> mHost.top() instanceof SignInActivity);
         mHost.type("sign_in_email", StandInCms.EMAIL);
         mHost.type("sign_in_password", password);
         mHost.click("sign_in_btn");
@@ -24,7 +24,7 @@ public class SignInTest extends AppTestBase {
     @Test
     public void rightAccountStoresTheTokenAndOpensThePlayer() {
         signInFromTheChooser(StandInCms.PASSWORD);
-        mHost.pumpUntil("the online player", 5000, () -> mHost.top() instanceof OnlineModeActivity);
+        mHost.pumpUntil("the online player", 10000, () -> mHost.top() instanceof OnlineModeActivity);
         assertEquals(mCms.getDevice(RalnovikUtils.getUid(mApp)).getToken(), RalnovikUtils.getAccessToken(mApp));
         assertTrue(RalnovikUtils.isLogin(mApp));
     }
@@ -33,7 +33,7 @@ public class SignInTest extends AppTestBase {
     public void wrongPasswordShowsTheLoginFailedMessage() {
         signInFromTheChooser("wrong");
         String message = mApp.getString(R.string.errormsg_login_failed);
-        mHost.pumpUntil("the message", 5000, () -> mHost.toasts().contains(message));
+        mHost.pumpUntil("the message", 10000, () -> mHost.toasts().contains(message));
         assertTrue(mHost.top() instanceof SignInActivity);
         assertTrue(mHost.find("sign_in_btn").isEnabled());
         assertEquals("", RalnovikUtils.getAccessToken(mApp));

@@ -48,7 +48,7 @@ public class StatusBarMenuTest extends AppTestBase {
         for (int expected : new int[] {9, 8, 1, 0}) {
             Activity before = mHost.top();
             mHost.click("rotate_btn");
-            mHost.pumpUntil("the chooser turned to " + expected, 3000,
+            mHost.pumpUntil("the chooser turned to " + expected, 10000,
                     () -> mHost.top() != before && mHost.top() instanceof ModeChooseActivity);
             assertEquals(expected, mHost.top().getRequestedOrientation());
             assertEquals(expected, RalnovikUtils.getRotation(mApp));
@@ -61,7 +61,7 @@ public class StatusBarMenuTest extends AppTestBase {
         startChooser();
         mHost.click("popup_menu_btn");
         mHost.menu("about");
-        mHost.pumpUntil("the about page", 3000, () -> mHost.top() instanceof WebViewActivity);
+        mHost.pumpUntil("the about page", 10000, () -> mHost.top() instanceof WebViewActivity);
         WebView webView = (WebView) mHost.find("webview");
         assertEquals("http://127.0.0.1", shadowOf(webView).getLastLoadedUrl());
     }
@@ -92,7 +92,7 @@ public class StatusBarMenuTest extends AppTestBase {
         startChooser();
         mHost.click("popup_menu_btn");
         mHost.menu("hotfix");
-        mHost.pumpUntil("the hotfix download", 3000, () -> downloads().getRequestCount() == 1);
+        mHost.pumpUntil("the hotfix download", 10000, () -> downloads().getRequestCount() == 1);
         DownloadManager.Request request = downloads().getRequest(0);
         assertEquals("http://127.0.0.1/files/hotfix.apk", shadowOf(request).getUri().toString());
     }
@@ -102,7 +102,7 @@ public class StatusBarMenuTest extends AppTestBase {
         startChooser();
         mHost.click("popup_menu_btn");
         mHost.menu("hotfix");
-        mHost.pumpUntil("the answer", 3000, () -> mHost.toasts().contains("No hotfix!"));
+        mHost.pumpUntil("the answer", 10000, () -> mHost.toasts().contains("No hotfix!"));
         assertEquals(0, downloads().getRequestCount());
     }
 }

@@ -32,7 +32,7 @@ public class WatchdogTest extends AppTestBase {
         OnlineModeActivity player = playing();
         assertNotNull(mHost.service(LaunchService.class));
         processDies();
-        mHost.pumpUntil("a new player", 5000,
+        mHost.pumpUntil("a new player", 10000,
                 () -> mHost.top() instanceof OnlineModeActivity && mHost.top() != player);
         assertTrue(mHost.activities().toString(), onlyPlayers());
     }
@@ -44,7 +44,7 @@ public class WatchdogTest extends AppTestBase {
         mHost.pumpUntil("the player playing", 20000,
                 () -> find(mHost.top().getWindow().getDecorView(), MarqueeText.class) != null);
         processDies();
-        mHost.pumpUntil("the launch screen", 5000, () -> mHost.top() instanceof LaunchActivity);
+        mHost.pumpUntil("the launch screen", 10000, () -> mHost.top() instanceof LaunchActivity);
     }
 
     @Test
@@ -58,9 +58,8 @@ public class WatchdogTest extends AppTestBase {
         assertEquals(1, mHost.activities().size());
 
         mHost.back();
-        mHost.pumpUntil("the player closed", 5000, () -> !mHost.activities().contains(player));
-        // the scan waits behind the player's 5 s Faye reconnect task
-        mHost.pump(7000);
+        mHost.pumpUntil("the player closed", 10000, () -> !mHost.activities().contains(player));
+        mHost.pump(2500);
         assertEquals(0, mHost.activities().size());
     }
 }

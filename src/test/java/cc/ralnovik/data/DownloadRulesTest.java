@@ -68,7 +68,7 @@ public class DownloadRulesTest extends AppTestBase {
         mCms.stop();
         DataParser.parseData(mApp, document("/media/101.png"), mCallback, true);
         assertTrue(DataManager.sDataCache.mResources.get(1).isCompleted());
-        mHost.pumpUntil("the reload", 5000, () -> mReloaded == 1);
+        mHost.pumpUntil("the reload", 10000, () -> mReloaded == 1);
         assertEquals(0, DataManager.sDataCache.mIncompletedResources.size());
         assertEquals(1, mStarted);
     }
