@@ -61,6 +61,15 @@ final class StandInFaye extends WebSocketServer {
 		if (mStartError != null) {
 			throw mStartError;
 		}
+		// Java-WebSocket's selector can set a socket back to OP_READ (WebSocketServer.doWrite) just
+		// after another thread queued a frame, which then stays unsent: ask again for what is queued
+		mTimer.scheduleWithFixedDelay(() -> {
+			for (WebSocket conn : getConnections()) {
+				if (conn.hasBufferedData()) {
+					onWriteDemand(conn);
+				}
+			}
+		}, 100, 100, TimeUnit.MILLISECONDS);
 	}
 
 	void shutdown() throws InterruptedException {

@@ -2,7 +2,8 @@
  * Stand-in for the Android system that hosts the app, under Robolectric: the host's part only, no
  * logic of the app. It creates the services and activities that the app starts (with their
  * intents), grants a permission when the app asks (as a user tapping Allow), keeps the back stack,
- * finishes what the app finishes, recreates an activity whose requested orientation changes, keeps
+ * finishes what the app finishes, recreates an activity whose requested orientation changes, reports
+ * the app's process as the top one while it shows an activity (as a device does), keeps
  * the main looper running beside real time (so AsyncTasks, timers and Faye messages reach the
  * screens), takes user input (click, menu, type, back) and draws the screen into a PNG.
  */
@@ -11,9 +12,11 @@ package standin.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -184,6 +187,7 @@ public class AndroidHost {
         }
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            setInFront(true);
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
                 for (int i = 0; i < mStack.size(); i++) {
                     if (mStack.get(i).get().getClass() == cls && !mStack.get(i).get().isFinishing()) {
@@ -235,6 +239,22 @@ public class AndroidHost {
         if (topGone && !mStack.isEmpty() && !mTopResumed) {
             mStack.get(mStack.size() - 1).restart().resume();
             mTopResumed = true;
+        }
+        if (mStack.isEmpty()) {
+            setInFront(false);
+        }
+    }
+
+    /**
+     * What a device answers to getRunningAppProcesses(): the app's process is the top one from the
+     * moment one of its activities is started until none is left, a service process otherwise.
+     */
+    private void setInFront(boolean front) {
+        ActivityManager am = (ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningAppProcessInfo process : am.getRunningAppProcesses()) {
+            process.importance = front ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                    : ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE;
+            process.processState = front ? ActivityManager.PROCESS_STATE_TOP : ActivityManager.PROCESS_STATE_SERVICE;
         }
     }
 
@@ -364,9 +384,9 @@ public class AndroidHost {
         if (dialog != null) {
             dialog.dispatchKeyEvent(down);
             dialog.dispatchKeyEvent(up);
-        } else {
-            top().dispatchKeyEvent(down);
-            top().dispatchKeyEvent(up);
+        } else if (!(top().getWindow().superDispatchKeyEvent(down) | top().getWindow().superDispatchKeyEvent(up))) {
+            // as the system: a view that takes Back keeps it, otherwise the activity goes back
+            top().onBackPressed();
         }
         pump(STEP_MS);
     }

@@ -6,10 +6,15 @@
  * Input: steps separated by ';' — click:NAME (a view's id name or its text), menu:NAME (an item of
  * the popup menu the app opened), type:NAME=TEXT, back, wait:SECONDS. With no input the app runs
  * through its start-up and stays on the screen it reaches for ralnovik.stay seconds (20).
+ * ralnovik.offline names a folder (holding download/ or download.zip) that is copied to the box's
+ * offline media folder before the app starts, as a USB stick plugged in.
  */
 package standin.host;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import cc.ralnovik.RalnovikUtils;
 import standin.cms.StandInCms;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +35,10 @@ public class RunApp {
         StandInCms cms = new StandInCms(80, 9292);
         cms.start();
         try {
+            String offline = System.getProperty("ralnovik.offline");
+            if (offline != null) {
+                copy(new File(offline).toPath(), new File(RalnovikUtils.OFFLINE_MEDIA_PATH[0]).toPath());
+            }
             AndroidHost host = new AndroidHost().launch();
             String input = System.getProperty("ralnovik.input", "").trim();
             if (input.isEmpty()) {
@@ -58,6 +68,19 @@ public class RunApp {
             host.shutdown();
         } finally {
             cms.stop();
+        }
+    }
+
+    private static void copy(Path from, Path to) throws Exception {
+        try (Stream<Path> paths = Files.walk(from)) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                Path target = to.resolve(from.relativize(path).toString());
+                if (Files.isDirectory(path)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(path, target);
+                }
+            }
         }
     }
 }

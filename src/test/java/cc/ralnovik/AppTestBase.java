@@ -76,6 +76,13 @@ public abstract class AppTestBase {
             field.setAccessible(true);
             field.set(null, null);
         }
+        synchronized (RalnovikUtils.sDownloadResAsyncTaskList) {
+            // downloads that a stopped player's sync started after onPause: their onPostExecute went with the old looper
+            for (int i = 0; i < RalnovikUtils.sDownloadResAsyncTaskList.size(); i++) {
+                RalnovikUtils.sDownloadResAsyncTaskList.valueAt(i).cancel(true);
+            }
+            RalnovikUtils.sDownloadResAsyncTaskList.clear();
+        }
         DownloadProgressManager.setPercentageListener(null);
         DownloadProgressManager.resetSize();
         DataManager.sDataCache = new DataHolder();

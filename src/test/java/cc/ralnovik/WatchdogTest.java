@@ -13,8 +13,11 @@ import cc.ralnovik.component.MarqueeText;
 
 public class WatchdogTest extends AppTestBase {
 
-    /** What a new process of the app has after the old one died: the stored flags, fresh statics. */
-    private void processDies() {
+    /** The process dies while the screen is shown: the screen goes, and a new process has the flag stored while shown and fresh statics. */
+    private void processDies(Activity shown) {
+        shown.finish();
+        mHost.pumpUntil("the screen gone", 10000, () -> mHost.activities().isEmpty());
+        RalnovikUtils.isIllegalFinish(mApp, 0);
         RalnovikUtils.setLookRunning(false);
     }
 
@@ -31,7 +34,7 @@ public class WatchdogTest extends AppTestBase {
     public void playerKilledWhileShownIsRelaunchedWhenLoggedIn() {
         OnlineModeActivity player = playing();
         assertNotNull(mHost.service(LaunchService.class));
-        processDies();
+        processDies(player);
         mHost.pumpUntil("a new player", 10000,
                 () -> mHost.top() instanceof OnlineModeActivity && mHost.top() != player);
         assertTrue(mHost.activities().toString(), onlyPlayers());
@@ -43,8 +46,23 @@ public class WatchdogTest extends AppTestBase {
         mHost.start(new Intent(mApp, OnlineModeActivity.class));
         mHost.pumpUntil("the player playing", 20000,
                 () -> find(mHost.top().getWindow().getDecorView(), MarqueeText.class) != null);
-        processDies();
+        processDies(mHost.top());
         mHost.pumpUntil("the launch screen", 10000, () -> mHost.top() instanceof LaunchActivity);
+    }
+
+    @Test
+    public void playerClosedWithItsPasswordComesBackAfterTheIdleTime() {
+        mCms.setContent("playlist");
+        OnlineModeActivity player = playing();
+        RalnovikUtils.setIdleTime(mApp, 2);
+        mHost.back();
+        for (char digit : "1234".toCharArray()) {
+            mHost.click("key_" + digit + "_btn");
+        }
+        mHost.pumpUntil("the player closed", 10000, () -> mHost.activities().isEmpty());
+        mHost.pump(1000);
+        assertEquals("not before the idle time", 0, mHost.activities().size());
+        mHost.pumpUntil("the player back", 10000, () -> mHost.top() instanceof OnlineModeActivity && mHost.top() != player);
     }
 
     @Test
