@@ -109,6 +109,13 @@ public abstract class AppTestBase {
         return player;
     }
 
+    /** Types the digits on the player's password dialog. */
+    protected void enter(String digits) {
+        for (char digit : digits.toCharArray()) {
+            mHost.click("key_" + digit + "_btn");
+        }
+    }
+
     /** The first view of the class in the tree, or null. */
     public static <T> T find(View view, Class<T> cls) {
         if (cls.isInstance(view)) {

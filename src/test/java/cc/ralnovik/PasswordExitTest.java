@@ -23,10 +23,4 @@ public class PasswordExitTest extends AppTestBase {
         enter("1234");
         mHost.pumpUntil("the player closed", 10000, () -> !mHost.activities().contains(player));
     }
-
-    private void enter(String digits) {
-        for (char digit : digits.toCharArray()) {
-            mHost.click("key_" + digit + "_btn");
-        }
-    }
 }

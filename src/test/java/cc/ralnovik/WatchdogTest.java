@@ -56,9 +56,7 @@ public class WatchdogTest extends AppTestBase {
         OnlineModeActivity player = playing();
         RalnovikUtils.setIdleTime(mApp, 2);
         mHost.back();
-        for (char digit : "1234".toCharArray()) {
-            mHost.click("key_" + digit + "_btn");
-        }
+        enter("1234");
         mHost.pumpUntil("the player closed", 10000, () -> mHost.activities().isEmpty());
         mHost.pump(1000);
         assertEquals("not before the idle time", 0, mHost.activities().size());
