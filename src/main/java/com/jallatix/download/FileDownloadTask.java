@@ -91,6 +91,10 @@ public final class FileDownloadTask extends AsyncTaskBase {
                     task.setState(6, true);
                     return null;
                 }
+                // a server that ignores the range sends the whole file
+                if (connection.getResponseCode() != 206) {
+                    length = 0L;
+                }
 
                 if (length == 0L) {
                     totalSize = connection.getContentLength();
@@ -100,96 +104,98 @@ public final class FileDownloadTask extends AsyncTaskBase {
                     }
                     if (!TextUtils.isEmpty(filePath)) {
                         task.setState(task.getState(), true);
-                        return null;
-                    }
-                    String headerField = connection.getHeaderField("Content-Disposition");
-                    String fileName;
-                    if (!TextUtils.isEmpty(headerField)) {
-                        String disposition = headerField.replace("\"", "");
-                        int nameStart = disposition.indexOf("filename=");
-                        int nameEnd = disposition.indexOf(';', nameStart);
-
-                        if (nameEnd <= 0) {
-                            nameEnd = disposition.length();
-                        }
-                        fileName = disposition.substring(nameStart + 9, nameEnd);
-                    } else if (TextUtils.isEmpty(this.redirectPath)) {
-                        fileName = url.substring(url.lastIndexOf("/") + 1, url.length());
                     } else {
-                        fileName = this.redirectPath.substring(this.redirectPath.lastIndexOf("/") + 1, this.redirectPath.length());
-                    }
-                    task.setFileName(fileName);
+                        String headerField = connection.getHeaderField("Content-Disposition");
+                        String fileName;
+                        if (!TextUtils.isEmpty(headerField) && headerField.contains("filename=")) {
+                            String disposition = headerField.replace("\"", "");
+                            int nameStart = disposition.indexOf("filename=");
+                            int nameEnd = disposition.indexOf(';', nameStart);
 
-                    try {
-                        String targetPath = baseDir + FileNameUtil.fromUrl(url);
-                        String name = task.getFileName();
-                        if (name.contains(".")) {
-                            String[] parts = name.split("\\.");
-                            String extension = parts[parts.length - 1];
-                            // type 5 downloads must be apk files
-                            if (task.getType() == 5 && !extension.equals("apk")) {
-                                fail(task, 10);
-                                task.setFailed(false, false);
-                                task.setState(6, true);
-                                return null;
+                            if (nameEnd <= 0) {
+                                nameEnd = disposition.length();
                             }
-                            targetPath = targetPath + "." + extension;
+                            fileName = disposition.substring(nameStart + 9, nameEnd);
+                        } else if (TextUtils.isEmpty(this.redirectPath)) {
+                            fileName = url.substring(url.lastIndexOf("/") + 1, url.length());
+                        } else {
+                            fileName = this.redirectPath.substring(this.redirectPath.lastIndexOf("/") + 1, this.redirectPath.length());
                         }
-                        file = new File(targetPath);
-                        File parentFile = file.getParentFile();
-                        if (!parentFile.exists() && !parentFile.mkdirs()) {
-                            fail(task, 17);
-                            task.setFailed(true, false);
-                            task.setState(6, true);
-                            return null;
-                        }
-                        if (url.startsWith("https://")) {
-                            file.delete();
-                        }
-                        boolean created = file.createNewFile();
-                        task.setFilePath(targetPath);
-                        // an existing file is resumed from its current length
-                        if (!created && file.isFile() && file.exists()) {
-                            length = file.length();
-                            if (connection != null) {
-                                connection.disconnect();
-                            }
-                            connection = openConnection(url, null, length, task);
-                            if (connection == null) {
-                                task.setFailed(true, false);
-                                task.setState(6, true);
-                                return null;
-                            }
-                            if (length == connection.getContentLength()) {
-                                task.setState(5, true);
-                                if (!verifyPackage(task)) {
+                        task.setFileName(fileName);
+
+                        try {
+                            String targetPath = baseDir + FileNameUtil.fromUrl(url);
+                            String name = task.getFileName();
+                            if (name.contains(".")) {
+                                String[] parts = name.split("\\.");
+                                String extension = parts[parts.length - 1];
+                                // type 5 downloads must be apk files
+                                if (task.getType() == 5 && !extension.equals("apk")) {
+                                    fail(task, 10);
                                     task.setFailed(false, false);
                                     task.setState(6, true);
                                     return null;
                                 }
-                                return task;
+                                targetPath = targetPath + "." + extension;
                             }
-                            if (length > connection.getContentLength()) {
+                            file = new File(targetPath);
+                            File parentFile = file.getParentFile();
+                            if (!parentFile.exists() && !parentFile.mkdirs()) {
+                                fail(task, 17);
+                                task.setFailed(true, false);
+                                task.setState(6, true);
+                                return null;
+                            }
+                            if (url.startsWith("https://")) {
                                 file.delete();
+                            }
+                            boolean created = file.createNewFile();
+                            task.setFilePath(targetPath);
+                            // an existing file is resumed from its current length
+                            if (!created && file.isFile() && file.exists()) {
+                                length = file.length();
                                 if (connection != null) {
                                     connection.disconnect();
                                 }
-                                connection = openConnection(url, null, 0L, task);
+                                connection = openConnection(url, null, length, task);
                                 if (connection == null) {
                                     task.setFailed(true, false);
                                     task.setState(6, true);
                                     return null;
                                 }
-                                length = 0L;
+                                if (length == totalSize) {
+                                    task.setState(5, true);
+                                    if (!verifyPackage(task)) {
+                                        task.setFailed(false, false);
+                                        task.setState(6, true);
+                                        return null;
+                                    }
+                                    return task;
+                                }
+                                if (length > totalSize) {
+                                    file.delete();
+                                    if (connection != null) {
+                                        connection.disconnect();
+                                    }
+                                    connection = openConnection(url, null, 0L, task);
+                                    if (connection == null) {
+                                        task.setFailed(true, false);
+                                        task.setState(6, true);
+                                        return null;
+                                    }
+                                    length = 0L;
+                                } else if (connection.getResponseCode() != 206) {
+                                    length = 0L;
+                                }
                             }
+                        } catch (IOException localIOException) {
+                            task.setFailed(true, false);
+                            task.setState(6, true);
+                            fail(task, 4);
+                            return null;
+                        } finally {
+                            task.setState(task.getState(), true);
                         }
-                    } catch (IOException localIOException) {
-                        task.setFailed(true, false);
-                        task.setState(6, true);
-                        fail(task, 4);
-                        return null;
-                    } finally {
-                        task.setState(task.getState(), true);
                     }
                 }
 
@@ -246,8 +252,11 @@ public final class FileDownloadTask extends AsyncTaskBase {
                 }
 
                 if (!finished) {
-                    task.setFailed(true, false);
-                    task.setState(6, true);
+                    // a paused task keeps its state
+                    if (task.getState() != 3) {
+                        task.setFailed(true, false);
+                        task.setState(6, true);
+                    }
                     return null;
                 }
                 if ((totalSize == 0L) && (length != 0L)) {
@@ -380,6 +389,9 @@ public final class FileDownloadTask extends AsyncTaskBase {
                 // 416: requested range not satisfiable, retry without a range
                 if (responseCode == 416) {
                     connection = openConnection(url, cookie, 0L, task);
+                    if (connection == null) {
+                        return null;
+                    }
                     responseCode = connection.getResponseCode();
                 }
                 switch (responseCode) {

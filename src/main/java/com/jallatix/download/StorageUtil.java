@@ -135,6 +135,9 @@ public final class StorageUtil {
       @Override
       public final void handleMessage(Message msg) {
          TaskMessage taskMsg = (TaskMessage)msg.obj;
+         if (taskMsg.listener == null) {
+            return;
+         }
          switch (msg.what) {
             case 10000 :
                taskMsg.listener.onStart(taskMsg.task);
@@ -353,7 +356,7 @@ public final class StorageUtil {
    }
 
    // A task in status 2 is stopped if it is active, any other task is queued
-   public final void dispatch(DownloadTask task) {
+   public final synchronized void dispatch(DownloadTask task) {
       int action = task.getStatus();
       if (action == 2) {
          if (task == null || !isQueued(task)) {
@@ -398,7 +401,7 @@ public final class StorageUtil {
       }
    }
 
-   public final void cancelAll() {
+   public final synchronized void cancelAll() {
       if (activeTasks != null && activeTasks.size() != 0) {
          for (DownloadTask task : activeTasks) {
             task.stop();
@@ -432,7 +435,7 @@ public final class StorageUtil {
       return false;
    }
 
-   private void onTaskFinished(DownloadTask task) {
+   private synchronized void onTaskFinished(DownloadTask task) {
       if (isQueued(task)) {
          activeTasks.remove(task);
          if (waitingTasks == null || waitingTasks.size() == 0) {
