@@ -13,6 +13,6 @@ final class NotifyRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		cache.notifyObservers(data);
+		cache.notifyChanged(data);
 	}
 }

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Observable;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -69,7 +70,8 @@ public final class TemplateCache extends Observable {
 						JSONArray itemsArray = json.getJSONArray("cache_items");
 						ArrayList<String> urls = new ArrayList<String>();
 						ArrayList<String> savePaths = new ArrayList<String>();
-						cacheIndex = new JSONObject();
+						JSONObject cacheIndex = new JSONObject();
+						cacheIndexes.put(key, cacheIndex);
 
 						for (int i = 0; i < itemsArray.length(); i++) {
 							if (!itemsArray.getString(i).contains(".")) {
@@ -165,7 +167,6 @@ public final class TemplateCache extends Observable {
 				json.put("token", key);
 				json.put("msg", url);
 				json.put("url", "");
-				setChanged();
 				AppContext.postToMainThread(new NotifyRunnable(TemplateCache.this, json));
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -179,7 +180,6 @@ public final class TemplateCache extends Observable {
 				json.put("token", key);
 				json.put("msg", error);
 				json.put("url", url);
-				setChanged();
 				AppContext.postToMainThread(new NotifyRunnable(TemplateCache.this, json));
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -190,6 +190,11 @@ public final class TemplateCache extends Observable {
 	HashMap<String, Integer> loadStates = new HashMap<String, Integer>();
 	int errorCode = 1;
 
+	final void notifyChanged(Object data) {
+		setChanged();
+		notifyObservers(data);
+	}
+
 	final void notifyLoadResult(String key, String error, String url) {
 		if (loadStates.get(key) == 0) {
 			downloadListener.onDownloadSuccess(key, cachedContents.get(key));
@@ -198,7 +203,7 @@ public final class TemplateCache extends Observable {
 		}
 	}
 
-	private JSONObject cacheIndex;
+	private ConcurrentHashMap<String, JSONObject> cacheIndexes = new ConcurrentHashMap<String, JSONObject>();
 
 	private static JSONObject buildSlotParams(String slotId, String slotToken,
 			int actionType, int displayType, int adsMaxCount, int currWidth,
@@ -356,7 +361,7 @@ public final class TemplateCache extends Observable {
 		JSONObject appInfo = buildAppInfo();
 		JSONObject userInfo = buildUserInfo();
 		JSONObject templateData = buildTemplateData(template, slotParams, data,
-				deviceInfo, appInfo, userInfo, cacheIndex, slotId);
+				deviceInfo, appInfo, userInfo, cacheIndexes.get(key), slotId);
 
 		evaluateScript(key, "ready", templateData);
 	}
@@ -372,7 +377,7 @@ public final class TemplateCache extends Observable {
 		JSONObject appInfo = buildAppInfo();
 		JSONObject userInfo = buildUserInfo();
 		JSONObject templateData = buildTemplateData(template, slotParams, data,
-				deviceInfo, appInfo, userInfo, cacheIndex, slotId);
+				deviceInfo, appInfo, userInfo, cacheIndexes.get(key), slotId);
 
 		evaluateScript(key, "carousel", templateData);
 	}
