@@ -44,9 +44,9 @@ public class Size extends Pair<Long, Long> {
 				return new Size(file.getUsableSpace(), file.getTotalSpace());
 			} else {
 				final StatFs stats = new StatFs(file.getAbsolutePath());
-				return new Size(stats.getAvailableBlocksLong()
-						* stats.getBlockSizeLong(), stats.getBlockCountLong()
-						* stats.getBlockSizeLong());
+				return new Size((long) stats.getAvailableBlocks()
+						* stats.getBlockSize(), (long) stats.getBlockCount()
+						* stats.getBlockSize());
 			}
 		} catch (final Exception e) {
 			return new Size(0L, 0L);

@@ -398,10 +398,10 @@ final class JallaTixAdCoreNativeFlow extends BaseAdView {
 			} else {
 				downloadButton = getJsonInt(ext, "downbtn") == 1;
 			}
-			if (getJsonString(ext, mTip).equals("")) {
+			if (getJsonString(ext, "tip").equals("")) {
 				mTip = "";
 			} else {
-				mTip = getJsonString(ext, mTip);
+				mTip = getJsonString(ext, "tip");
 			}
 			mAdStatus = DeviceInfoProvider.getStatus(mPackgeName,
 					mLandingPage);

@@ -234,6 +234,7 @@ final class JallaTixAdCoreNativeFlowFactory extends BaseAdView {
 	protected final void handleDe(JSONArray array, JSONObject delJson, String deToken) {
 		mResponse = array.length();
 		if(mModuleMode.equals("image_slide")){
+			mResponse = 1;
 			try {
 				JallaTixAdCoreNativeFlow nativeFlow = new JallaTixAdCoreNativeFlow(mContext, mSlotToken, mAdWidth, mAdHeight, array.getString(0).toString(), deToken, mIsModule, 0, mDialog, mConfirm, mCancel, 
 						nativeDeListener, mIsOldVersion, mAdDatas, mModuleMode);

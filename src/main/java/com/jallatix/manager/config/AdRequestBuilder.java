@@ -94,7 +94,7 @@ public final class AdRequestBuilder extends MacroUtil {
 				encryptRequest = "{\"pv\":18,\"enc_index\":1,\"data\":\"" + encryptRequest + "\"}";
 			} catch (Exception e) {
 				e.printStackTrace();
-				encryptRequest = "{\"pv\":18,\"enc_index\":0,\"data\":\"" + request + "\"}";
+				encryptRequest = "";
 			}
 			return encryptRequest;
 		}

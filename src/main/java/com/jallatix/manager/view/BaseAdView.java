@@ -1152,10 +1152,10 @@ public class BaseAdView extends FrameLayout implements Observer {
                 exeObject.put("downbtn", 1);
                 de.put("downbtn", 1);
             }
-            if (getJsonString(exeObject, mTip).equals("")) {
+            if (getJsonString(exeObject, "tip").equals("")) {
                 mTip = "";
             } else {
-                mTip = getJsonString(exeObject, mTip);
+                mTip = getJsonString(exeObject, "tip");
             }
 
             mAdStatus = DeviceInfoProvider.getAppStatus(mPackgeName, mLandingPage);
