@@ -32,6 +32,8 @@ public class FilesAndTextTest {
 		FileUtils.writeFile(note, "first", false);
 		FileUtils.writeFile(note, "héllo\nworld", false);
 		assertEquals("héllo\nworld", FileUtils.readFile(note));
+		FileUtils.writeFile(note, "!", true);
+		assertEquals("héllo\nworld!", FileUtils.readFile(note));
 
 		File zip = new File(root, "pack.zip");
 		zip(zip, "dir/", null, "dir/inner.txt", "in", "top.txt", "top");

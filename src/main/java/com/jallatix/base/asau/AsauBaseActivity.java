@@ -622,7 +622,7 @@ public abstract class AsauBaseActivity extends Activity implements IAsauComponen
 	}
 
 	@Override public String getCallingPackage() {
-		return "" + invokeContentMethod(mContent, Thread.currentThread().getStackTrace()[2].getMethodName(), null);
+		return (String)invokeContentMethod(mContent, Thread.currentThread().getStackTrace()[2].getMethodName(), null);
 	}
 
 	@Override public ComponentName getCallingActivity() {
@@ -1023,16 +1023,14 @@ public abstract class AsauBaseActivity extends Activity implements IAsauComponen
 			method.setAccessible(true);
 			return method.invoke(invoke_object, invoke_argument);
 		} catch (NoSuchMethodException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
+			throw e;
 		} catch (IllegalAccessException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (InvocationTargetException e) {
-			e.printStackTrace();
+			throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new RuntimeException(e.getCause());
 		}
-		
-		return null;
 	}
 
 	public boolean checkVersion(int version) {

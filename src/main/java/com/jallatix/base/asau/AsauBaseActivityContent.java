@@ -645,7 +645,7 @@ public abstract class AsauBaseActivityContent extends AsauBaseContent {
 	}
 
 	public String getCallingPackage() {
-		return invokeSuperMethod(775) + "";
+		return (String) invokeSuperMethod(775);
 	}
 
 	public ComponentName getCallingActivity() {

@@ -18,15 +18,14 @@ public abstract class AsauBaseContent {
 			Method method = mComponent.getClass().getMethod("invokeSuperMethod", int.class, Object[].class);
 			return method.invoke(mComponent, flag, parameters);
 		} catch (NoSuchMethodException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
+			throw e;
 		} catch (IllegalAccessException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (InvocationTargetException e) {
-			e.printStackTrace();
+			throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new RuntimeException(e.getCause());
 		}
-		return null;
 	}
 
 	public final static int	ACTIVITY_ON_CREATE													= 10,

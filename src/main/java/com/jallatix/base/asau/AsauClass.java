@@ -49,6 +49,11 @@ public class AsauClass
 	{
 		if (checkExternalJar(mJarPath))
 		{
+			if (mDexClassLoader == null)
+			{
+				mDexClassLoader = new DexClassLoader(mJarPath, mContext.getFilesDir().getAbsolutePath(), null,
+						ClassLoader.getSystemClassLoader().getParent());
+			}
 			DexClass clazz = new DexClass(name, mDexClassLoader);
 			return clazz;
 		}
@@ -100,7 +105,7 @@ public class AsauClass
 		}
 
 		public Object newInstance(Class<?>[] parameterTypes, Object[] params) throws IllegalAccessException,
-				InstantiationException, NoSuchMethodException, ClassNotFoundException
+				InstantiationException, NoSuchMethodException, ClassNotFoundException, InvocationTargetException
 		{
 			try
 			{
@@ -110,9 +115,11 @@ public class AsauClass
 			}
 			catch (IllegalArgumentException e)
 			{
+				throw e;
 			}
 			catch (InvocationTargetException e)
 			{
+				throw e;
 			}
 			return mInstance;
 		}

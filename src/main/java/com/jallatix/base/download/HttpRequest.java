@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.jallatix.base.StreamUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -91,13 +92,13 @@ public abstract class HttpRequest implements Runnable {
 					if (this.readBody) {
 						InputStream responseInputStream = request.getInputStream();
 						byte[] bytes = new byte[4096];
-						StringBuilder sb = new StringBuilder();
+						ByteArrayOutputStream body = new ByteArrayOutputStream();
 						int readCount = -1;
 						while ((readCount = responseInputStream.read(bytes)) != -1) {
-							sb.append(new String(bytes, 0, readCount, "UTF-8"));
+							body.write(bytes, 0, readCount);
 						}
 						responseInputStream.close();
-						String responseString = sb.toString();
+						String responseString = body.toString("UTF-8");
 						if(!TextUtils.isEmpty(responseString)) {
 							response.put("response", responseString);
 						}

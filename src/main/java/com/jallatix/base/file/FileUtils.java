@@ -39,13 +39,13 @@ public final class FileUtils {
 	}
 
 	/**
-	 * 将内容写入到文件中，会覆盖之前的内容
+	 * 将内容写入到文件中，append为false时会覆盖之前的内容
 	 * 
 	 * @param content
 	 * @param file
 	 */
 	public static boolean writeFile(File file, String content, boolean append) throws IOException {
-		if (file.exists()) {
+		if (!append && file.exists()) {
 			file.delete();
 		}
 		File dir = file.getParentFile();
@@ -53,7 +53,7 @@ public final class FileUtils {
 		if (!file.exists()) file.createNewFile();
 		boolean success = true;
 		FileWriter writer = null;
-		writer = new FileWriter(file, false);
+		writer = new FileWriter(file, append);
 		writer.write(content);
 		writer.flush();
 		try {

@@ -217,6 +217,7 @@ public final class Toolbar extends LinearLayout {
         refreshButton = null;
         shareButton = null;
         browserButton = null;
+        expanded = false;
         FrameLayout buttonLayout = new FrameLayout(getContext());
         toggleButton = new ImageButton(getContext());
 

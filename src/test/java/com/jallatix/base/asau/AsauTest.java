@@ -2,11 +2,13 @@ package com.jallatix.base.asau;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -46,21 +48,46 @@ public class AsauTest {
 		Intent intent = new Intent("plugin.OPEN");
 		content.setIntent(intent);
 		assertSame(intent, content.getIntent());
+		// not started for a result: no calling package
+		assertNull(content.getCallingPackage());
+
+		// a failing content method or framework method fails its caller
+		try {
+			activity.invokeContentMethod(content, "onStop", null);
+			fail("a failing onStop passed as done");
+		} catch (IllegalStateException expected) {
+			assertEquals("stop failed", expected.getMessage());
+		}
+		try {
+			content.getSystemService(Context.WINDOW_SERVICE);
+			fail("a failing framework call passed as done");
+		} catch (IllegalStateException expected) {
+		}
 	}
 
 	@Test
 	public void asauClassLoadsAndDrivesClasses() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		AsauClass asau = AsauClass.getNewInstance(app, new File(app.getFilesDir(), "absent.jar").getPath());
+		File jar = new File(app.getFilesDir(), "plugin.jar");
+		AsauClass asau = AsauClass.getNewInstance(app, jar.getPath());
 		try {
 			asau.getExternalClass(Counter.class.getName());
 			fail("loaded from a missing jar");
 		} catch (Exception expected) {
 			assertEquals("External Jar File not exists!", expected.getMessage());
 		}
+		// a jar that arrives after the instance was made is used (a platform class comes through its parent loader)
+		jar.getParentFile().mkdirs();
+		jar.createNewFile();
+		assertSame(String.class, asau.getExternalClass("java.lang.String").getDexClass());
 
 		AsauClass.DexClass counter = asau.getCoreClass(Counter.class.getName());
 		counter.newInstance(new Class<?>[] { int.class }, new Object[] { 5 });
+		try {
+			counter.newInstance(new Class<?>[] { int.class }, new Object[] { "five" });
+			fail("a failed construction passed as done");
+		} catch (IllegalArgumentException expected) {
+		}
 		assertEquals(8, counter.invoke("add", new Class<?>[] { int.class }, 3));
 		assertEquals(8, counter.getDeclaredFieldValue("total"));
 		assertEquals("counter", counter.getStaticFieldValue("NAME"));
@@ -85,6 +112,11 @@ public class AsauTest {
 		@Override
 		protected void onResume() {
 			calls.add("onResume");
+		}
+
+		@Override
+		protected void onStop() {
+			throw new IllegalStateException("stop failed");
 		}
 
 		@Override

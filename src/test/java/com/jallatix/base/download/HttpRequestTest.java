@@ -72,6 +72,9 @@ public class HttpRequestTest {
 		assertTrue(get.response.getJSONObject("responseHeaders").get("X-served").toString().contains("lib"));
 
 		assertEquals("POST:a=1&b=2", send(new PostRequest(mBase + "/form", "a=1&b=2")).response.getString("response"));
+		// characters of several bytes that straddle the 4096-byte reads come back whole
+		String euros = "\u20ac".repeat(3000);
+		assertEquals("POST:" + euros, send(new PostRequest(mBase + "/form", euros)).response.getString("response"));
 		// without readBody only the status and headers come back
 		assertFalse(send(new GetRequest(mBase + "/page")).response.has("response"));
 	}
