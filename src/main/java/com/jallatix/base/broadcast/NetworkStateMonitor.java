@@ -128,6 +128,7 @@ public final class NetworkStateMonitor extends Observable {
 			filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 			filter.addAction("com.adsage.sdk.dlplugin.notification_click_action");
 			filter.addAction("com.adsage.sdk.dlplugin.notification_nofinishclick_action");
+			filter.addAction("com.adsage.sdk.dlplugin.notification_error_click_action");
 			AppContext.getContext().registerReceiver(receiver, filter);
 			filter.addAction(Intent.ACTION_PACKAGE_ADDED);
 			filter.addDataScheme("package");

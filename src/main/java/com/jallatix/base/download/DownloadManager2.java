@@ -187,7 +187,7 @@ public final class DownloadManager2
 
         public FileDownload(String url, String targetPath, String expectedHash, boolean noCache, int expectedCrc)
         {
-        	this(url, null, targetPath, 300, false, 5, 0, expectedHash, "UTF-8", true, 41971753);
+        	this(url, null, targetPath, 300, false, 5, 0, expectedHash, "UTF-8", noCache, expectedCrc);
         };
 
         @Override

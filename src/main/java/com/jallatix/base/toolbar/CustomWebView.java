@@ -25,6 +25,7 @@ import com.jallatix.base.log.ErrorLogger;
 
 public final class CustomWebView extends WebView {
     protected String key;
+    protected String pageUrl;
     protected WebChromeClient chromeClient;
     protected WebViewClient viewClient;
     private CommandListener commandListener;
@@ -216,7 +217,7 @@ public final class CustomWebView extends WebView {
             this.progressBar.setId(888887);
             this.progressBar.setPadding(padding, 0, padding, 0);
             this.addView(this.progressBar, new ViewGroup.LayoutParams(LayoutParams.FILL_PARENT, height));
-        } else if (this.progressBar != null) {
+        } else if (!visible && this.progressBar != null) {
             this.removeView(this.progressBar);
             this.progressBar = null;
         }
@@ -451,6 +452,7 @@ public final class CustomWebView extends WebView {
             }
             this.pendingUrl = url;
             if (this.webView != null) {
+                this.webView.pageUrl = this.pendingUrl;
                 this.webView.loadUrl(this.pendingUrl);
             }
         }

@@ -3,6 +3,7 @@ package com.jallatix.base.toolbar;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
@@ -44,7 +45,7 @@ public class DialogWebChromeClient extends WebChromeClient {
                     result.cancel();
                     return false;
                 }
-                return true;
+                return false;
             }
         });
         b.create();
@@ -84,7 +85,7 @@ public class DialogWebChromeClient extends WebChromeClient {
                     result.cancel();
                     return false;
                 }
-                return true;
+                return false;
             }
         });
         b.create();
@@ -94,7 +95,7 @@ public class DialogWebChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
-        if ("commands".equals(message)) {
+        if ("commands".equals(message) && isPageOrigin(view, url)) {
             ErrorLogger.log(DialogWebChromeClient.class, url + "   " + message + "   " + defaultValue);
             String command = defaultValue, data = "";
             if (defaultValue.contains("=")) {
@@ -141,7 +142,7 @@ public class DialogWebChromeClient extends WebChromeClient {
                         result.cancel();
                         return false;
                     }
-                    return true;
+                    return false;
                 }
 
             });
@@ -149,5 +150,15 @@ public class DialogWebChromeClient extends WebChromeClient {
             b.show();
         }
         return true;
+    }
+
+    // commands are taken only from the origin of the page the web view was given, not from other pages or frames
+    private static boolean isPageOrigin(WebView view, String url) {
+        String pageUrl = ((CustomWebView) view).pageUrl;
+        if (pageUrl == null || url == null) {
+            return false;
+        }
+        Uri page = Uri.parse(pageUrl), caller = Uri.parse(url);
+        return (page.getScheme() + "://" + page.getAuthority()).equalsIgnoreCase(caller.getScheme() + "://" + caller.getAuthority());
     }
 }

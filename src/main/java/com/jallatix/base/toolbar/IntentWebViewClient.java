@@ -3,6 +3,7 @@ package com.jallatix.base.toolbar;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.MailTo;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Environment;
@@ -72,6 +73,7 @@ public final class IntentWebViewClient extends WebViewClient {
             Intent intent = new Intent(Intent.ACTION_SEND, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setType("message/rfc822");
+            intent.putExtra(Intent.EXTRA_EMAIL, new String[] { MailTo.parse("mailto:" + uri.getEncodedSchemeSpecificPart()).getTo() });
             try {
                 context.startActivity(intent);
             } catch (ActivityNotFoundException e) {

@@ -36,7 +36,7 @@ public final class WebSettingsCompat {
         // This won't work if GeoLocation is not available
         if (geolocationMethod != null) {
             try {
-                Boolean flag = true;
+                Boolean flag = enabled;
                 geolocationMethod.invoke(webSettings, flag);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
