@@ -529,7 +529,7 @@ public class BaseActivity extends Activity implements CheckUpdateCallback{
                 BufferedReader br = new BufferedReader(new FileReader(new File("/proc/cpuinfo"))); 
                 String aLine; 
                 while ((aLine = br.readLine()) != null) { 
-                  if ( aLine != null && sb.toString().contains("abi")==false) {
+                  if ( aLine != null ) {
                       sb.append(aLine + "\n");
                   } else {
                       break;

@@ -7,7 +7,7 @@ import cc.ralnovik.net.RestManager;
 
 public class DownloadProgressManager {
     private static long sLastDownloadProgressUpdate;
-    private static long sDownloadTotalSize = 0;
+    private static volatile long sDownloadTotalSize = 0;
     private static long sCurrentDownloadSize = 0;
     private static int sPercentage = 0;
     private static boolean sIsUploadProgress = false;

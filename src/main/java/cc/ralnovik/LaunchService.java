@@ -27,6 +27,7 @@ public class LaunchService extends Service {
     private static final String PACKAGE_NAME = "packageName";
 
     private AsyncLaunchRalnovik mAsyncLaunch;
+    private BroadcastReceiver mActivateReceiver;
 
     private static boolean sIsThirdPartyActivate = false;
 
@@ -40,7 +41,7 @@ public class LaunchService extends Service {
         super.onCreate();
 
         IntentFilter filter = new IntentFilter(ACTIVATE_ACTION);
-        registerReceiver(new BroadcastReceiver() {
+        registerReceiver(mActivateReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 sIsThirdPartyActivate = true;
@@ -77,6 +78,8 @@ public class LaunchService extends Service {
             mSyncTimer.cancel();
             mSyncTimer = null;
         }
+
+        unregisterReceiver(mActivateReceiver);
 
         if(mAsyncLaunch != null){
             mAsyncLaunch.cancel(true);

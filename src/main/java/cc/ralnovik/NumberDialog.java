@@ -12,7 +12,7 @@ public class NumberDialog extends Dialog {
 
 	private Button[] mNumberBtns = new Button[10]; // 0-9
 	private Button[] mPasswordStatus = new Button[4]; // 4-digits
-	private static boolean mEnableClick = true;
+	private boolean mEnableClick = true;
 	private static String mPassword;
 	private String mEnterNumber = "";
 	private int mMaxCount = 0;

@@ -728,7 +728,7 @@ public class OnlineModeActivity extends BaseActivity implements PlayComponentCal
 				 0)) > 30 * SECOND) {
 			return true;
 		} else {
-			return true;
+			return false;
 		}
 	}	
 

@@ -19,6 +19,7 @@ public class RalnovikApplication extends Application {
         super.onCreate();
         mContext = getApplicationContext();
 
+        final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
@@ -28,6 +29,9 @@ public class RalnovikApplication extends Application {
                     Intent intent = new Intent();
                     intent.setClass(mContext, LaunchService.class);
                     mContext.startService(intent);
+                }
+                if (defaultHandler != null) {
+                    defaultHandler.uncaughtException(t, e);
                 }
             }
         });

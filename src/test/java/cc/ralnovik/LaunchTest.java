@@ -47,4 +47,17 @@ public class LaunchTest extends AppTestBase {
         assertFalse(mHost.activities().stream().anyMatch(a -> a instanceof TutorialActivity));
         assertFalse(mApp.getSharedPreferences("go.ralnovik.cc", 0).contains("FIRST_LAUNCH"));
     }
+
+    @Test
+    public void crashHandlerPassesTheErrorOnToThePreviousHandler() throws Exception {
+        Throwable[] passedOn = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> passedOn[0] = error);
+        mApp.onCreate();
+        Thread crash = new Thread(() -> {
+            throw new IllegalStateException("crash");
+        });
+        crash.start();
+        crash.join();
+        assertEquals("crash", passedOn[0].getMessage());
+    }
 }

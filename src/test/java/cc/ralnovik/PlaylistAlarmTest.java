@@ -59,5 +59,21 @@ public class PlaylistAlarmTest extends AppTestBase {
         alarm.operation.send();
         mHost.pumpUntil("the player rebooted", 10000,
                 () -> mHost.top() instanceof OnlineModeActivity && mHost.top() != player);
+
+        // item 2 runs to midnight: its end alarm rings at the coming midnight
+        OnlineModeActivity next = (OnlineModeActivity) mHost.top();
+        Calendar midnight = Calendar.getInstance();
+        midnight.add(Calendar.DAY_OF_MONTH, 1);
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        midnight.set(Calendar.MILLISECOND, 0);
+        mHost.pumpUntil("the alarm at midnight", 20000, () -> alarms.getScheduledAlarms().stream()
+                .anyMatch(a -> a.triggerAtTime == midnight.getTimeInMillis()));
+
+        // a second reboot within 30 seconds of the first is held back
+        next.reboot();
+        mHost.pump(1000);
+        assertEquals(next, mHost.top());
     }
 }

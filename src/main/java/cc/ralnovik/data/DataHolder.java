@@ -59,6 +59,7 @@ public class DataHolder {
 		mMarqueeColor = "";
 		mMarqueeBgColor = "";
 		mMarqueePosition = "";
+		mMarqueeTextSize = -1;
 		mBackgroundResourceID = -1;
 		mBackgroundColor = 0;
 		mDeviceName = "";

@@ -250,7 +250,7 @@ public class DataParser {
 			mMediaManager.deleteFiles(callback);
 
 			RalnovikUtils.setClearCache(false);
-			return jsonWidget.toString();
+			return jsonWidget != null ? jsonWidget.toString() : "{}";
 		}
 	}
 
@@ -381,7 +381,7 @@ public class DataParser {
 				songs = mapDays.get(0); // 24시간 설정.
 			}
 
-			if (songs.length() > 0) {
+			if (songs != null && songs.length() > 0) {
 				if (songs.length() == 1) {
 
 					jsonPlaylistSetting = getJSONObjet(songs, 0);
@@ -494,9 +494,10 @@ public class DataParser {
 
 							ArrayList<Integer> listId = new ArrayList<>();
 
-							boolean[] checkArr = new boolean[jsonResourceIds.length()];
+							boolean[] checkArr = new boolean[Math.max(jsonResourceIds != null ? jsonResourceIds.length() : 0,
+									jsonResources != null ? jsonResources.length() : 0)];
 							int len = 0;
-							for (int j = 0; j < jsonResources.length(); j++) {
+							for (int j = 0; jsonResources != null && j < jsonResources.length(); j++) {
 
 								JSONObject single = jsonResources.getJSONObject(j);
 
@@ -971,7 +972,7 @@ public class DataParser {
 	private static final String WEB = "web";
 
 	private static void registDayAlarm(Context context, int targetTime) {
-		if (targetTime == 0)
+		if (targetTime < 0)
 			return;
 
 		int hour = targetTime / 100;
@@ -1029,6 +1030,11 @@ public class DataParser {
 
 			c.set(Calendar.SECOND, 0);
 			c.set(Calendar.MILLISECOND, 0);
+
+			// a one-time alarm whose time of day has passed rings the next day
+			if (!resetDuration && c.getTimeInMillis() + 60 * 1000 <= System.currentTimeMillis()) {
+				c.add(Calendar.DAY_OF_MONTH, 1);
+			}
 
 			String tag = DateTimeUtils.getAlarmTag(week, hour, min);
 			DateTimeUtils.setAlarmTag(tag);
@@ -1213,8 +1219,8 @@ public class DataParser {
 				return false;
 			}
 
-			JSONArray jsonArrayCities1 = getJSONArray(jsonMarquee1, CITIES);
-			JSONArray jsonArrayCities2 = getJSONArray(jsonMarquee2, CITIES);
+			JSONArray jsonArrayCities1 = getJSONArray(jsonMarquee1, ITEMS);
+			JSONArray jsonArrayCities2 = getJSONArray(jsonMarquee2, ITEMS);
 			if (!jsonArrayCities1.toString().equals(jsonArrayCities2.toString())) {
 
 				if (jsonArrayCities1.length() != jsonArrayCities2.length()) {

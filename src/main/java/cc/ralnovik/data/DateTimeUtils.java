@@ -17,7 +17,7 @@ public class DateTimeUtils {
 			"yyyy-MM-dd'T'HH:mm:ss.SSSzzzz", // 4
 			"yyyy-MM-dd'T'HH:mm:ss.SSSz", // 5
 			"yyyy-MM-dd'T'HH:mm:ssZ", // 6
-			"yyyy-MM-dd'T'HH:mm:ss'Z'", // 7
+			"yyyy-MM-dd'T'HH:mm:ssX", // 7
 			"yyyy-MM-dd'T'HH:mmZ", // 8
 			"yyyy-MM-dd'T'HH:mmX", // 9
 	};

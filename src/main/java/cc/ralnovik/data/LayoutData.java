@@ -570,9 +570,9 @@ public class LayoutData {
 
     private static final double[][] mLayoutV6_borderless = new double[][]{
             new double[]{1.0, 0.53125},
-            new double[]{0.33, 0.18725},
-            new double[]{0.34, 0.18725},
-            new double[]{0.33, 0.18725},
+            new double[]{0.33, 0.1875},
+            new double[]{0.34, 0.1875},
+            new double[]{0.33, 0.1875},
             new double[]{0.5, 0.28125},
             new double[]{0.25, 0.140625},
             new double[]{0.25, 0.140625},

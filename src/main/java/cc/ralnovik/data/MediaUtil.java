@@ -173,11 +173,12 @@ public class MediaUtil
 
 	if(src != null){
 		scaledBitmap = src;
-		scaledBitmap.compress(Bitmap.CompressFormat.WEBP, 95, new FileOutputStream(
-		        fileName + fileType));
+		FileOutputStream out = new FileOutputStream(fileName + fileType);
+		scaledBitmap.compress(Bitmap.CompressFormat.WEBP, 95, out);
+		out.close();
 	}
   }
-  catch(FileNotFoundException e){
+  catch(IOException e){
 	  e.printStackTrace();
 
   }
@@ -195,12 +196,14 @@ public class MediaUtil
 
           if (src != null){
               scaledBitmap = getResizedBitmap(src, 3);
-              scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(RalnovikUtils.getDataPath() + SCREENSHOT_FILE));
+              FileOutputStream out = new FileOutputStream(RalnovikUtils.getDataPath() + SCREENSHOT_FILE);
+              scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+              out.close();
               if(new File(RalnovikUtils.getDataPath() + SCREENSHOT_FILE).exists())
                   retPicPath = RalnovikUtils.getDataPath() + SCREENSHOT_FILE;
           }
       }
-      catch ( FileNotFoundException e )
+      catch ( IOException e )
       {
           e.printStackTrace();
       }

@@ -131,4 +131,22 @@ public class DataParserRulesTest extends AppTestBase {
         assertFalse(cache.mMarqueeEnable);
         assertEquals(0, cache.mResources.size());
     }
+
+    @Test
+    public void aPlaylistOrPlayerLackingItsListsDoesNotStopTheParse() throws Exception {
+        // a playlist without days has no item to play
+        assertEquals("{}", DataParser.parseData(mApp, obj("version", 3,
+                "playlist", obj("enabled", true, "mode", "day", "start_time", "00:00")), mCallback, false));
+
+        JSONObject setting = obj("layout_id", "h-style-019", "widgets", arr(
+                obj("type", "player", "interval", 8, "resources", arr(obj("id", 101))),
+                obj("type", "player", "interval", 8, "resource_ids", arr(101)),
+                obj("type", "player", "interval", 8, "resource_ids", arr(101), "resources", arr(obj("id", 101), obj("id", 102)))));
+        DataParser.parseData(mApp, obj("version", 4, "setting", setting), mCallback, false);
+        DataHolder cache = DataManager.sDataCache;
+        assertEquals(3, cache.mWidgets.size());
+        assertArrayEquals(new int[] { 101 }, cache.mWidgets.get(0).getResourcesID());
+        assertArrayEquals(new int[0], cache.mWidgets.get(1).getResourcesID());
+        assertArrayEquals(new int[] { 101, 102 }, cache.mWidgets.get(2).getResourcesID());
+    }
 }
