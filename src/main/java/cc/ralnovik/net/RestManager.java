@@ -238,8 +238,8 @@ public class RestManager {
         nameValuePairs.add(new BasicNameValuePair(HEIGHT, height));
         nameValuePairs.add(new BasicNameValuePair(WIDTH, width));
         if(schedules != null && schedules.length > 0){
-            if(!TextUtils.isEmpty(schedules.toString())){
-                nameValuePairs.add(new BasicNameValuePair(SPECIFIC_TYPE, schedules.toString()));
+            if(!TextUtils.isEmpty(TextUtils.join(",", schedules))){
+                nameValuePairs.add(new BasicNameValuePair(SPECIFIC_TYPE, TextUtils.join(",", schedules)));
             }
         }
 
@@ -438,9 +438,10 @@ public class RestManager {
         nameValuePairs.add(new BasicNameValuePair(EMAIL, email));
         nameValuePairs.add(new BasicNameValuePair(TIME_STAMP, timestamp));
         nameValuePairs.add(new BasicNameValuePair(SIGNATURE, result));
-        String content = post(INVITE, nameValuePairs, RalnovikUtils.getAccessToken(mContext))
-                .getContent();
-        if (!TextUtils.isEmpty(content)) {
+        RestData data = post(INVITE, nameValuePairs, RalnovikUtils.getAccessToken(mContext));
+        String content = data.getContent();
+        if (!TextUtils.isEmpty(content) && (data.getStatusCode() == HttpStatus.SC_OK
+                || data.getStatusCode() == HttpStatus.SC_CREATED)) {
             try {
                 @SuppressWarnings("unused")
                 JSONObject json = new JSONObject(content);

@@ -1,6 +1,7 @@
 package cc.ralnovik.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import org.json.JSONObject;
@@ -21,5 +22,7 @@ public class RestRulesTest extends AppTestBase {
         RestData refused = rest.postDevice(mApp, StandInCms.EMAIL, "wrong", "android", "1", "");
         assertEquals(401, refused.getStatusCode());
         assertEquals("wrong e-mail or password", new JSONObject(refused.getContent()).getString("error"));
+        // the stand-in serves no invite: a 404 with a JSON error body is no invite sent
+        assertFalse(rest.invite(StandInCms.EMAIL, "1"));
     }
 }
