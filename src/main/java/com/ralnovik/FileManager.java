@@ -91,7 +91,7 @@ public class FileManager {
 		return fileList;
 	}
 
-	public static void copy(File fromFile, File toFile) {
+	public static void copy(File fromFile, File toFile) throws IOException {
 		try {
 
 			InputStream fosfrom = new FileInputStream(fromFile);
@@ -106,9 +106,11 @@ public class FileManager {
 				fosto.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw e;
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 	}
@@ -122,8 +124,12 @@ public class FileManager {
 			outputChannel = new FileOutputStream(dest).getChannel();
 			outputChannel.transferFrom(inputChannel, 0, inputChannel.size());
 		} finally {
-			inputChannel.close();
-			outputChannel.close();
+			if (inputChannel != null) {
+				inputChannel.close();
+			}
+			if (outputChannel != null) {
+				outputChannel.close();
+			}
 		}
 	}
 
@@ -390,6 +396,9 @@ public class FileManager {
 				}
 			}
 		}
+		if (TextUtils.isEmpty(resultFilePath)) {
+			file.delete();
+		}
 
 		return resultFilePath;
 	}
@@ -572,6 +581,7 @@ public class FileManager {
 							childDir.mkdirs();
 						}
 					} else {
+						unzipFile.getParentFile().mkdirs();
 						FileOutputStream out;
 						out = new FileOutputStream(path, false);
 						try {
@@ -588,6 +598,7 @@ public class FileManager {
 				zipInputStream.close();
 			}
 		} catch (Exception e) {
+			isSucceed = false;
 			e.printStackTrace();
 		}
 		return isSucceed;
@@ -619,7 +630,7 @@ public class FileManager {
 		File fileFolder = new File(RalnovikUtils.getExternalDataPath()
 				+ "plugin/");
 		if (fileFolder.exists() && fileFolder.isDirectory()) {
-			fileFolder.delete();
+			deleteRecursive(fileFolder);
 		}
 	}
 

@@ -60,6 +60,7 @@ public class OfflineManager {
 			os.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

@@ -2,6 +2,7 @@ package cc.ralnovik;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.widget.ImageView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import cc.ralnovik.component.ImageVideoItem;
 import cc.ralnovik.component.ImageVideoPlayComponent;
 import cc.ralnovik.component.WebPageWidgetTest;
+import com.ralnovik.OfflineManager;
 
 public class OfflineModeTest extends AppTestBase {
     private final File mRoot = new File(RalnovikUtils.OFFLINE_MEDIA_PATH[0]);
@@ -72,6 +75,14 @@ public class OfflineModeTest extends AppTestBase {
         // the media path still names the first root, and does not make it
         assertEquals(new File(mRoot, "download").getAbsolutePath() + "/", RalnovikUtils.getLocalDataPath());
         assertFalse(mRoot.exists());
+    }
+
+    @Test
+    public void copyIntoAMissingFolderFails() throws Exception {
+        File source = new File(RalnovikUtils.getExternalDataPath(), "101.JPG");
+        Files.write(source.toPath(), new byte[1]);
+        assertThrows(FileNotFoundException.class,
+                () -> new OfflineManager().copy(source, new File(mRoot, "missing/101.JPG")));
     }
 
     private View playLocal() {
