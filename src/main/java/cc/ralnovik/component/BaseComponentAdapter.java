@@ -57,8 +57,10 @@ public class BaseComponentAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         ResourceData resourceData = getResourceData(position);
         int degree = 0;
-        if (mDegrees.length > 0 && mDegrees.length > position - 1 && position - 1 >= 0) {
-            degree = mDegrees[position - 1];
+        // the first and last pages are fakes that mirror the last and first resource
+        int index = position == 0 ? mResourceArray.size() - 1 : position == getCount() - 1 ? 0 : position - 1;
+        if (mDegrees.length > 0 && mDegrees.length > index && index >= 0) {
+            degree = mDegrees[index];
         }
         ImageVideoItem imageVideoItem = createImageVideoItem(container.getContext(), resourceData, degree);
         container.addView(imageVideoItem,0);

@@ -22,8 +22,6 @@ import cc.ralnovik.RalnovikUtils;
 import cc.ralnovik.R;
 import cc.ralnovik.data.MediaUtil;
 
-import java.io.IOException;
-
 public class ImageVideoItem extends RelativeLayout {
 	public final String TAG = getClass().getSimpleName();
 
@@ -331,8 +329,8 @@ public class ImageVideoItem extends RelativeLayout {
 		return false;
 	}
 	public boolean isPaused() {
-		if (mVideoView != null)
-			return mVideoView.isPressed();
+		if (mVideoView != null && mMediaPlayer != null)
+			return !mMediaPlayer.isPlaying();
 		return false;
 	}
 	public void setVideoPlayCallback(VideoCallback videoCallback) {
@@ -379,11 +377,8 @@ public class ImageVideoItem extends RelativeLayout {
 		}
 		if (mMediaPlayer != null) {
 			try {
-				mMediaPlayer.prepare();
+				mMediaPlayer.start();
 			} catch (IllegalStateException e) {
-				AppTracker.logException(mContext, TAG, e);
-				e.printStackTrace();
-			} catch (IOException e) {
 				AppTracker.logException(mContext, TAG, e);
 				e.printStackTrace();
 			} catch (Exception e) {
@@ -580,6 +575,7 @@ public class ImageVideoItem extends RelativeLayout {
 		if (mVideoView != null) {
 			removeView(mVideoView);
 			mVideoView = null;
+			mMediaPlayer = null;
 		}
 		if (mVideoView == null) {
 			resetVideo();
@@ -623,6 +619,7 @@ public class ImageVideoItem extends RelativeLayout {
 					mCallback.playEnd();
 				removeView(mVideoView);
 				mVideoView = null;
+				mMediaPlayer = null;
 				System.gc();
 			}
 		});
@@ -633,6 +630,9 @@ public class ImageVideoItem extends RelativeLayout {
 		@Override
 		public boolean onError(MediaPlayer mp, int what, int extra) {
 			AppTracker.logDebug(mContext, TAG, "Video onError, what:" + what + ", extra:" + extra);
+			setBrockenIcon();
+			if (mCallback != null)
+				mCallback.playEnd();
 			return true;
 		}
 	};

@@ -45,7 +45,7 @@ public class ImageVideoPlayComponent extends BaseComponent {
 		PAUSE, PLAY, STOP, RESUME
 	};
 
-	private static Status mStatus = Status.STOP;
+	private Status mStatus = Status.STOP;
 
 	private boolean sSwitchToViewPager = false;
 	private String mTransition = "slide_from_right";
@@ -161,8 +161,10 @@ public class ImageVideoPlayComponent extends BaseComponent {
 
 	@Override
 	public void cleanResources() {
-		for (ImageVideoItem tmp : mIncompleteImageList) {
-			tmp.cleanResource();
+		if (mIncompleteImageList != null) {
+			for (ImageVideoItem tmp : mIncompleteImageList) {
+				tmp.cleanResource();
+			}
 		}
 		if (mViewFlipper != null) {
 			for (int i = 0; i < mViewFlipper.getChildCount(); i++) {
@@ -273,7 +275,7 @@ public class ImageVideoPlayComponent extends BaseComponent {
 		mStatus = Status.PLAY;
 		isSupportScroll();
 		if (sSwitchToViewPager && mViewPager != null) {
-			mViewPager.pageSwitcher(mInterval * 1000 + mViewAnimationSpeed);
+			mViewPager.pageSwitcher(mInterval);
 			mViewPager.startAutoSwitch();
 		} else {
 			mIndex = 0;
@@ -304,6 +306,9 @@ public class ImageVideoPlayComponent extends BaseComponent {
 						mCurrentItem.playVideo(activity);
 					}
 
+					if (mPlayTimer != null) {
+						mPlayTimer.cancel();
+					}
 					mPlayTimer = new Timer();
 					mActivity = activity;
 					mPlayTimer.scheduleAtFixedRate(new TimerTask() {
@@ -410,6 +415,10 @@ public class ImageVideoPlayComponent extends BaseComponent {
 	public String stop(Activity activity) {
 		if (mViewPager != null)
 			mViewPager.stopAutoSwitch();
+		if (mPlayTimer != null) {
+			mPlayTimer.cancel();
+			mPlayTimer = null;
+		}
 		return null;
 	}
 
@@ -441,7 +450,7 @@ public class ImageVideoPlayComponent extends BaseComponent {
 	@Override
 	public void reload() {
 		if (mIncompleteImageList != null) {
-			for (int i = 0; i < mIncompleteImageList.size(); i++) {
+			for (int i = mIncompleteImageList.size() - 1; i >= 0; i--) {
 				ImageVideoItem tmp = mIncompleteImageList.get(i);
 				ResourceData mImageData = DataManager.sDataCache.mResources.get(tmp.getResourceID());
 				if (mImageData != null && mImageData.isCompleted()) {

@@ -191,7 +191,7 @@ public class RalnovikViewPager extends ViewPager {
 	}
 
 	public void pageSwitcher(int seconds) {
-		mAutoChangePagePeriod = seconds;
+		mAutoChangePagePeriod = seconds * 1000;
 		startAutoSwitch();
 	}
 

@@ -20,8 +20,6 @@ import android.widget.VideoView;
 import cc.ralnovik.R;
 import cc.ralnovik.data.MediaUtil;
 
-import java.io.IOException;
-
 import org.apache.http.util.TextUtils;
 
 public class VCLImageVideoItem extends RelativeLayout {
@@ -181,6 +179,10 @@ public class VCLImageVideoItem extends RelativeLayout {
     private MediaPlayer.OnErrorListener mOnErrorListener = new MediaPlayer.OnErrorListener() {
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
+            setBrockenIcon();
+            if (mCallback != null) {
+                mCallback.playEnd();
+            }
             return true;
         }
 
@@ -221,6 +223,7 @@ public class VCLImageVideoItem extends RelativeLayout {
         if (mVideoView != null) {
             removeView(mVideoView);
             mVideoView = null;
+            mMediaPlayer = null;
         }
         if (mVideoView == null) {
             resetVideo();
@@ -265,6 +268,7 @@ public class VCLImageVideoItem extends RelativeLayout {
                     }
                     removeView(mVideoView);
                     mVideoView = null;
+                    mMediaPlayer = null;
                     System.gc();
                 }
             });
@@ -354,7 +358,7 @@ public class VCLImageVideoItem extends RelativeLayout {
     }
 
     public boolean isPaused() {
-        return mVideoView != null ? mVideoView.isPressed() : false;
+        return mVideoView != null && mMediaPlayer != null ? !mMediaPlayer.isPlaying() : false;
     }
 
     public void setVideoPlayCallback(VideoCallback callback) {
@@ -571,10 +575,8 @@ public class VCLImageVideoItem extends RelativeLayout {
         }
         if (mMediaPlayer != null) {
             try {
-                mMediaPlayer.prepare();
+                mMediaPlayer.start();
             } catch (IllegalStateException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
                 e.printStackTrace();
             }
             mMediaPlayer.setOnErrorListener(mOnErrorListener);
