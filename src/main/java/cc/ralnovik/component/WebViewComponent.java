@@ -107,8 +107,8 @@ public class WebViewComponent extends BaseComponent {
         }
         webSetting.setLoadWithOverviewMode(true);
         webSetting.setUseWideViewPort(true);
-        webSetting.setAllowUniversalAccessFromFileURLs(true);
-        webSetting.setAllowFileAccessFromFileURLs(true);
+        webSetting.setAllowUniversalAccessFromFileURLs(false);
+        webSetting.setAllowFileAccessFromFileURLs(false);
         webSetting.setAllowFileAccess(true);
         webSetting.setDomStorageEnabled(true);
         webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -345,7 +345,7 @@ public class WebViewComponent extends BaseComponent {
             } else{
                 if(url.endsWith(".json"))
                 {
-                    if (sAsyncGetWebPluginData == null) {
+                    if (sAsyncGetWebPluginData == null || sAsyncGetWebPluginData.getStatus() != AsyncTask.Status.PENDING) {
                         sAsyncGetWebPluginData = new AsyncGetWebPluginData();
                     }
                     sAsyncGetWebPluginData.execute(url);
@@ -647,13 +647,27 @@ public class WebViewComponent extends BaseComponent {
 
 
     @JavascriptInterface
-        public void callbackJSMCD(String path) {
-            mWebView.loadUrl("javascript:getvideopath(" + JSONObject.quote(path) + ");");
+        public void callbackJSMCD(final String path) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mWebView != null) {
+                        mWebView.loadUrl("javascript:getvideopath(" + JSONObject.quote(path) + ");");
+                    }
+                }
+            });
         }
 
     @JavascriptInterface
-        public void callbackJSMCD(Boolean result) {
-            mWebView.loadUrl("javascript:myjsinterface.myjsfunc(" + result + ");");
+        public void callbackJSMCD(final Boolean result) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mWebView != null) {
+                        mWebView.loadUrl("javascript:myjsinterface.myjsfunc(" + result + ");");
+                    }
+                }
+            });
         }
 
     @JavascriptInterface

@@ -50,6 +50,14 @@ public class WebPageWidgetTest extends AppTestBase {
         String folder = RalnovikUtils.getExternalDataPath() + "plugin/" + md5 + "/";
         assertTrue(read(new File(folder + "index.html")).contains("Web plug-in"));
         assertTrue(read(new File(folder + "css/style.css")).contains("#1b5e20"));
+        // the page's script reads no other local file and reaches no other origin through file: URLs
+        assertFalse(web.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
+
+        // the manifest set again, as a second plug-in widget does, loads the page again
+        web.loadUrl("about:blank");
+        ((WebViewComponent) web.getParent()).setURL("http://127.0.0.1/plugin/manifest.json");
+        assertEquals(FileManager.FILE_PLUGIN_FOLDER + md5 + "/index.html", loadedUrl(web, FileManager.FILE_PLUGIN_FOLDER));
     }
 
     @Test
