@@ -53,6 +53,14 @@ public class OfflineModeActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (mWrapper != null) {
+			mWrapper.play(this);
+		}
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		RalnovikUtils.CURRENT_MODE = RalnovikUtils.MODE.LOCAL;

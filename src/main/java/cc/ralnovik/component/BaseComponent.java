@@ -19,7 +19,7 @@ public abstract class BaseComponent extends RelativeLayout {
 
     public enum REDIRET_TYPE {NONE, APP, WEB}
 
-    protected static int mID;
+    protected int mID;
     protected int mUpdateSecond;
     protected String mTargetPackageName = "";
     protected String mTargetActivityName = "";
@@ -60,7 +60,7 @@ public abstract class BaseComponent extends RelativeLayout {
     }
 
     public void setComponentId(int mID) {
-        BaseComponent.mID = mID;
+        this.mID = mID;
     }
 
     public int getComponentId() {

@@ -11,7 +11,7 @@ public abstract class BaseComponentWrapper extends RelativeLayout {
     protected ArrayList<BaseComponent> mChildLists;
     protected Context mContext;
     protected int mUpdateSecond;
-    protected static int mID;
+    protected int mID;
 
     public abstract void init(Context context);
     public abstract void syncLayout();

@@ -252,7 +252,9 @@ public class ComponentWrapper_Type01 extends BaseComponentWrapper
         
         if (mLayoutID != DataManager.sDataCache.getLayoutId()) {
             mLayoutID = DataManager.sDataCache.getLayoutId();
+            removeAllViews();
             refreshBlocks();
+            mMarqueeLayout = (RelativeLayout)mBaseLayout.findViewById(R.id.marquee_wrapper);
         }
     }
 
@@ -278,6 +280,9 @@ public class ComponentWrapper_Type01 extends BaseComponentWrapper
             for(MarqueeText marquee : mMarquees){
                 marquee.clearAnimation();
             }
+        }
+        if(mMarqueeLayout.getChildCount() > 0){
+            mMarqueeLayout.getChildAt(0).animate().cancel();
         }
 
         mMarqueeLayout.removeAllViews();
@@ -478,7 +483,7 @@ public class ComponentWrapper_Type01 extends BaseComponentWrapper
         if(mComponents != null){
             for(int i = 0; i < mComponents.size(); i++){
                 if(mComponents.get(i) != null){
-                    mComponents.get(i).play(activity);
+                    mComponents.get(i).stop(activity);
                 }
             }
         }

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Build;
+import android.util.TypedValue;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -56,7 +57,7 @@ public class MarqueeText extends LinearLayout {
 		if (size > 0) {
 			mTextSize = size;
 			if (null != mTextView) {
-				mTextView.setTextSize(mTextSize);
+				mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
 				mPaint.setTextSize(mTextView.getTextSize());
 				mPaint.setTypeface(mTextView.getTypeface());
 				mTextWidth = mPaint.measureText(mTextView.getText().toString());
@@ -69,7 +70,7 @@ public class MarqueeText extends LinearLayout {
 		mContent = text;
 		if (mTextView == null) {
 			mTextView = new TextView(mContext);
-			mTextView.setTextSize(mTextSize);
+			mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
 			mTextView.setMaxWidth(Integer.MAX_VALUE);
 			mTextView.setSingleLine(true);
 			mTextView.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);

@@ -53,7 +53,7 @@ public class WeatherComponent extends BaseComponent {
 
 	@Override
 	public void cleanResources() {
-
+		stop(mActivity);
 	}
 
 	@Override
@@ -74,6 +74,7 @@ public class WeatherComponent extends BaseComponent {
 
 	@Override
 	public String play(Activity activity) {
+		stop(activity);
 		mIndex = 0;
 		mPlayTimer = new Timer();
 		mActivity = activity;
@@ -87,6 +88,7 @@ public class WeatherComponent extends BaseComponent {
 							mViewFlipper.setInAnimation(mContext, R.anim.right_in);
 							mViewFlipper.setOutAnimation(mContext, R.anim.left_out);
 							mViewFlipper.showNext();
+							((WeatherItem) mViewFlipper.getCurrentView()).refreshLocaleTime();
 							mIndex++;
 							mIndex %= mViewFlipper.getChildCount();
 						} else if (mViewFlipper.getChildCount() == 1 && mViewFlipper.getChildAt(0) instanceof WeatherItem) {
@@ -101,6 +103,10 @@ public class WeatherComponent extends BaseComponent {
 
 	@Override
 	public String stop(Activity activity) {
+		if (mPlayTimer != null) {
+			mPlayTimer.cancel();
+			mPlayTimer = null;
+		}
 		return null;
 	}
 

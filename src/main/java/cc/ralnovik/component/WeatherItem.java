@@ -15,12 +15,13 @@ import cc.ralnovik.data.CityData;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 public class WeatherItem extends RelativeLayout {
 	private static final int TEXT_COLOR = 0xFFFFFFFF;
 	@SuppressLint("SimpleDateFormat")
-	private static final SimpleDateFormat TIME_FORMATTER = new SimpleDateFormat("HH:mm");
+	private final SimpleDateFormat mTimeFormatter = new SimpleDateFormat("HH:mm");
 	private TextView mTimeText;
 	private TextView mCityText;
 	private TextView mTempText;
@@ -125,15 +126,15 @@ public class WeatherItem extends RelativeLayout {
 		String timeZoneStr = "";
 		String displayStr = "";
 		if (mCity.mTimeZoneID >= 0) {
-			timeZoneStr = "GMT+" + String.valueOf(mCity.mTimeZoneID / 60);
+			timeZoneStr = "GMT+" + String.format(Locale.US, "%d:%02d", mCity.mTimeZoneID / 60, mCity.mTimeZoneID % 60);
 		} else {
-			timeZoneStr = "GMT-" + String.valueOf(Math.abs(mCity.mTimeZoneID) / 60);
+			timeZoneStr = "GMT-" + String.format(Locale.US, "%d:%02d", Math.abs(mCity.mTimeZoneID) / 60, Math.abs(mCity.mTimeZoneID) % 60);
 		}
 
 		TimeZone timezone = TimeZone.getTimeZone(timeZoneStr); // 获取指定时区
 		mMiliSeconds = mMiliSeconds + timezone.getRawOffset();
 		mDate = new Date(mMiliSeconds);
-		displayStr = TIME_FORMATTER.format(mDate);
+		displayStr = mTimeFormatter.format(mDate);
 		mTimeText.setText(displayStr);
 		mMiliSeconds = 0;
 	}

@@ -3,6 +3,7 @@ package cc.ralnovik.component;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -10,8 +11,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import cc.ralnovik.AppTestBase;
+import cc.ralnovik.R;
 
 public class RssMarqueeTest extends AppTestBase {
 
@@ -31,5 +34,14 @@ public class RssMarqueeTest extends AppTestBase {
                 "First news line from the stand-in feed",
                 "Second news line from the stand-in feed",
                 "Third news line from the stand-in feed"), lines);
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
+    public void defaultTextSizeIsScaledOnceOnADenseScreen() {
+        MarqueeText marquee = new MarqueeText(mApp, 0);
+        marquee.setText("Dense screen");
+        assertEquals(mApp.getResources().getDimension(R.dimen.marquee_text_size),
+                ((TextView) marquee.getChildAt(0)).getTextSize(), 0.5f);
     }
 }
