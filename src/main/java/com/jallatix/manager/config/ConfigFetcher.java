@@ -16,7 +16,7 @@ public final class ConfigFetcher extends BaseConfigLoader {
 
 	private static boolean configEnabled = false;
 	
-	private static String configUrl = "http://config.sdk-host.example/cfg/cfg.js";
+	private static String configUrl = "https://config.sdk-host.example/cfg/cfg.js";
 
 	private ConfigFetcher() {
 	}
