@@ -92,9 +92,9 @@ public class ImageVideoPlayComponent extends BaseComponent {
 		ArrayList<ResourceData> mResourceDatas = new ArrayList<ResourceData>();
 		Log.d("LockDebug", "setNetworkFilePath");
 		for (int i = 0; i < resourceIDs.length; i++) {
-			int mIndex = 0;
-			while (RalnovikUtils.isSyncCache() && mIndex < 50) {
-				mIndex++;
+			int waitCount = 0;
+			while (RalnovikUtils.isSyncCache() && waitCount < 50) {
+				waitCount++;
 				Log.d("LockDebug", "getResource Lock");
 				RalnovikUtils.sleep(10);
 			}
