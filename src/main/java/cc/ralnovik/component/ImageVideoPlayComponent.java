@@ -400,11 +400,11 @@ public class ImageVideoPlayComponent extends BaseComponent {
 				left = (mIndex - 2) % mTotalCount;
 			}
 
-			if (((ImageVideoItem) mViewFlipper.getChildAt(right)) != null
+			if (mViewFlipper.getChildAt(right) != null
 					&& !((ImageVideoItem) mViewFlipper.getChildAt(right)).isVideo()) {
 				((ImageVideoItem) mViewFlipper.getChildAt(right)).showImage();
 			}
-			if (((ImageVideoItem) mViewFlipper.getChildAt(left)) != null
+			if (mViewFlipper.getChildAt(left) != null
 					&& !((ImageVideoItem) mViewFlipper.getChildAt(left)).isVideo()) {
 				((ImageVideoItem) mViewFlipper.getChildAt(left)).cleanResource();
 			}
