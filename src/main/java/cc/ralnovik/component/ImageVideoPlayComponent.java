@@ -155,7 +155,7 @@ public class ImageVideoPlayComponent extends BaseComponent {
 			mBaseAdapter = new BaseComponentAdapter(mResourceDatas, degreeArray, mWidth, mHeight);
 			mViewPager.setAdapter(mBaseAdapter);
 			mViewPager.setCurrentItem(1, false);
-			mViewPager.pageSwitcher(5);
+			mViewPager.pageSwitcher(RalnovikViewPager.VIEWPAGER_SWITCH_PERIOD_SECOND);
 		}
 	}
 
