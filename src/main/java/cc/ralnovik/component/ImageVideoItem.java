@@ -3,6 +3,7 @@ package cc.ralnovik.component;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
@@ -68,7 +69,7 @@ public class ImageVideoItem extends RelativeLayout {
 		if (mBrokenIcon != null) {
 			removeView(mBrokenIcon);
 			mBrokenIcon = null;
-			setBackgroundColor(0);
+			setBackgroundColor(Color.TRANSPARENT);
 		}
 
 		if (mVideoView == null) {
@@ -166,7 +167,7 @@ public class ImageVideoItem extends RelativeLayout {
 		if (mBrokenIcon != null) {
 			removeView(mBrokenIcon);
 			mBrokenIcon = null;
-			setBackgroundColor(0);
+			setBackgroundColor(Color.TRANSPARENT);
 		}
 
 		if (mImageView == null) {
@@ -436,7 +437,7 @@ public class ImageVideoItem extends RelativeLayout {
 
 			if (mFirstPreview != null && !mFirstPreview.isRecycled())
 				try {
-					mImageView.setBackgroundColor(0);
+					mImageView.setBackgroundColor(Color.TRANSPARENT);
 					mImageView.setImageBitmap(mFirstPreview);
 					mImageView.setVisibility(View.VISIBLE);
 					mImageView.bringToFront();
@@ -455,7 +456,7 @@ public class ImageVideoItem extends RelativeLayout {
 					mFirstPreview = null;
 					MediaUtil.captureVideoPreview(mVideoSrc, mResourceID);
 					mFirstPreview = MediaUtil.getImage(MediaUtil.getVideoPreviewPathById(mResourceID), mWidth, mHeight);
-					mImageView.setBackgroundColor(0);
+					mImageView.setBackgroundColor(Color.TRANSPARENT);
 					mImageView.setImageBitmap(mFirstPreview);
 					mImageView.setVisibility(View.VISIBLE);
 					mImageView.bringToFront();
@@ -508,7 +509,7 @@ public class ImageVideoItem extends RelativeLayout {
 			if (mLastPreview != null && !mLastPreview.isRecycled())
 				try {
 					mImageView.setImageBitmap(mLastPreview);
-					mImageView.setBackgroundColor(0);
+					mImageView.setBackgroundColor(Color.TRANSPARENT);
 				} catch (Exception e) {
 					AppTracker.logException(mContext, TAG, e);
 					mLastPreview = null;
@@ -521,7 +522,7 @@ public class ImageVideoItem extends RelativeLayout {
 					MediaUtil.captureVideoPreview(mVideoSrc, mResourceID);
 					mLastPreview = MediaUtil.getImage(MediaUtil.getVideoPreviewPathById(mResourceID), mWidth, mHeight);
 					mImageView.setImageBitmap(mLastPreview);
-					mImageView.setBackgroundColor(0);
+					mImageView.setBackgroundColor(Color.TRANSPARENT);
 				} catch (Exception e) {
 					AppTracker.logException(mContext, TAG, e);
 					mLastPreview = null;
