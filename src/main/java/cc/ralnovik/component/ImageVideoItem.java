@@ -284,8 +284,7 @@ public class ImageVideoItem extends RelativeLayout {
 		}
 
 		if (mVideoView != null) {
-			AsyncSetFirstFrame asyncSetFirstFrame = new AsyncSetFirstFrame();
-			asyncSetFirstFrame.execute();
+			new AsyncSetFirstFrame().execute();
 		}
 	}
 
@@ -297,8 +296,7 @@ public class ImageVideoItem extends RelativeLayout {
 		}
 
 		if (mVideoView != null) {
-			AsyncSetLastFrame asyncSetLastFrame = new AsyncSetLastFrame();
-			asyncSetLastFrame.execute();
+			new AsyncSetLastFrame().execute();
 		}
 
 	}
