@@ -97,7 +97,7 @@ public class RalnovikViewPager extends ViewPager {
 
 		@Override
 		public void onPageScrollStateChanged(int state) {
-			if (state != 0) {
+			if (state != ViewPager.SCROLL_STATE_IDLE) {
 				return;
 			}
 			int count = getAdapter().getCount();
