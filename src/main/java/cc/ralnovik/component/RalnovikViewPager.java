@@ -244,8 +244,7 @@ public class RalnovikViewPager extends ViewPager {
 	}
 
 	public int getCurrentPage() {
-		int current = getCurrentItem();
-		return current;
+		return getCurrentItem();
 
 	}
 
