@@ -116,7 +116,7 @@ public class WeatherComponent extends BaseComponent {
 			WeatherItem item = new WeatherItem(mContext);
 			// a local: the cities' tasks run at the same time
 			WeatherData weather = mRest.getWeather(params[0].mLongitude, params[0].mLatitude);
-			item.setTempture(weather.getTempture() == -1.2345678E07 ? "-" : String
+			item.setTempture(weather.getTempture() == WeatherData.ERROR_TEMP ? "-" : String
 					.valueOf(weather.getTempture()));
 			item.setCity(params[0]);
 			item.setWeatherIcon(weather.getResourceID());
