@@ -32,7 +32,7 @@ public abstract class BaseComponent extends RelativeLayout {
     private REDIRET_TYPE mRedirectType = REDIRET_TYPE.APP;
 
     public abstract void initView(Context context);
-    public abstract void setResourceID(int[] resource_id_list, int[] resource_type);
+    public abstract void setResourceID(int[] resourceIDArray, int[] degreeArray);
     public abstract String getComponentName();
     public abstract String play(Activity activity);
     public abstract String stop(Activity activity);

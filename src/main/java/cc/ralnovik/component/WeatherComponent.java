@@ -47,7 +47,7 @@ public class WeatherComponent extends BaseComponent {
 	}
 
 	@Override
-	public void setResourceID(int[] large, int[] small) {
+	public void setResourceID(int[] resourceIDArray, int[] degreeArray) {
 
 	}
 

@@ -319,7 +319,7 @@ public class WebViewComponent extends BaseComponent {
     }
 
     @Override
-    public void setResourceID(int[] ids, int[] ints) {
+    public void setResourceID(int[] resourceIDArray, int[] degreeArray) {
 
     }
 
