@@ -226,7 +226,7 @@ public class WebViewComponent extends BaseComponent {
             mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 
                 @Override
-                public void onLoadComplete(SoundPool soundPool, int i, int i2) {
+                public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                     if (mSoundPool != null && mSoundID >= 0) {
                         mSoundPool.play(mSoundID, volume, volume, 1, 0, 1f);
                     }
