@@ -180,8 +180,8 @@ public class WebViewComponent extends BaseComponent {
             }else{
                 deleteAudioFiles();
             }
-            File removeFile=new File(mAudioFilePath);
-            if(removeFile.exists())
+            File audioFile=new File(mAudioFilePath);
+            if(audioFile.exists())
             {
                 playAudio(oldAudioName);
             }else
