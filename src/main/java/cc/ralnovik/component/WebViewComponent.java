@@ -696,9 +696,9 @@ public class WebViewComponent extends BaseComponent {
             }
         }
 
-    public void rePlayTTS(String jsonFaceIds) {
+    public void rePlayTTS(String tts) {
 
-        playTts(jsonFaceIds);
+        playTts(tts);
     }
 
     @JavascriptInterface
