@@ -66,8 +66,8 @@ public class ComponentWrapper_Type01 extends BaseComponentWrapper
 					mBlocks[i].removeAllViews();
 				}
 
-		        final int width = (int)DataManager.sDataCache.sLayoutSizeArray[i][0];
-		        final int height = (int)DataManager.sDataCache.sLayoutSizeArray[i][1];
+		        final int width = DataManager.sDataCache.sLayoutSizeArray[i][0];
+		        final int height = DataManager.sDataCache.sLayoutSizeArray[i][1];
 		        mChildLists.get(i).setSize(width, height);
 		        mBlocks[i].addView(mChildLists.get(i));
 			}
