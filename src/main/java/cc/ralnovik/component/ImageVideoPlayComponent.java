@@ -47,7 +47,7 @@ public class ImageVideoPlayComponent extends BaseComponent {
 
 	private Status mStatus = Status.STOP;
 
-	private boolean sSwitchToViewPager = false;
+	private boolean mSwitchToViewPager = false;
 	private String mTransition = "slide_from_right";
 	private int mViewAnimationSpeed = 0;
 	private BaseComponentAdapter mBaseAdapter;
@@ -151,7 +151,7 @@ public class ImageVideoPlayComponent extends BaseComponent {
 		}
 		if (mViewPager != null && isImageOnly && mResourceDatas.size() > 1 && !isRotate && isSupportScroll()
 				&& RalnovikUtils.isScreenSupportTouch(context)) {
-			sSwitchToViewPager = true;
+			mSwitchToViewPager = true;
 			mBaseAdapter = new BaseComponentAdapter(mResourceDatas, degreeArray, mWidth, mHeight);
 			mViewPager.setAdapter(mBaseAdapter);
 			mViewPager.setCurrentItem(1, false);
@@ -202,13 +202,13 @@ public class ImageVideoPlayComponent extends BaseComponent {
 				mViewFlipper.setOutAnimation(mContext, R.anim.fade_out);
 				mViewAnimationSpeed = RalnovikUtils.getFadeinOutSpeed();
 				mTransition = transitionName;
-				sSwitchToViewPager = false;
+				mSwitchToViewPager = false;
 			} else if (transitionName.equals("slide_from_bottom")) {
 				mViewFlipper.setInAnimation(mContext, R.anim.bottom_in);
 				mViewFlipper.setOutAnimation(mContext, R.anim.up_out);
 				mViewAnimationSpeed = RalnovikUtils.getViewFlipperSpeed();
 				mTransition = transitionName;
-				sSwitchToViewPager = false;
+				mSwitchToViewPager = false;
 			} else if (transitionName.equals("slide_from_right")) {
 				mViewFlipper.setInAnimation(mContext, R.anim.right_in);
 				mViewFlipper.setOutAnimation(mContext, R.anim.left_out);
@@ -274,7 +274,7 @@ public class ImageVideoPlayComponent extends BaseComponent {
 	public String play(final Activity activity) {
 		mStatus = Status.PLAY;
 		isSupportScroll();
-		if (sSwitchToViewPager && mViewPager != null) {
+		if (mSwitchToViewPager && mViewPager != null) {
 			mViewPager.pageSwitcher(mInterval);
 			mViewPager.startAutoSwitch();
 		} else {
@@ -440,7 +440,7 @@ public class ImageVideoPlayComponent extends BaseComponent {
 		mResourceIDArray = resourceIDArray;
 		setNetworkFilePath(mResourceIDArray, degreeArray, mContext);
 		isSupportScroll();
-		if (!sSwitchToViewPager) {
+		if (!mSwitchToViewPager) {
 			addView(mViewFlipper);
 		} else {
 			addView(mViewPager);
@@ -476,20 +476,20 @@ public class ImageVideoPlayComponent extends BaseComponent {
 
 	private boolean isSupportScroll() {
 		if (!mTransition.equals("slide_from_right")) {
-			sSwitchToViewPager = false;
+			mSwitchToViewPager = false;
 			return false;
 		}
 		return true;
 	}
 
 	public boolean isSupportTouch() {
-		return sSwitchToViewPager;
+		return mSwitchToViewPager;
 	}
 
 	@Override
 	public void pause() {
 		mStatus = Status.PAUSE;
-		if (sSwitchToViewPager && mViewPager != null) {
+		if (mSwitchToViewPager && mViewPager != null) {
 			mViewPager.stopAutoSwitch();
 		}
 	}
@@ -497,7 +497,7 @@ public class ImageVideoPlayComponent extends BaseComponent {
 	@Override
 	public void resume() {
 		mStatus = Status.RESUME;
-		if (sSwitchToViewPager && mViewPager != null) {
+		if (mSwitchToViewPager && mViewPager != null) {
 			mViewPager.startAutoSwitch();
 		}
 	}
