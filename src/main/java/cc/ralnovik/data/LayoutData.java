@@ -805,18 +805,18 @@ public class LayoutData {
 
     private static int[][] calculate(double[][] point)
     {
-        int[][] ial = new int[point.length][2];
+        int[][] sizes = new int[point.length][2];
         for (int i = 0; i < point.length; i++)
         {
-            double[] pl = point[i];
-            for (int j = 0; j < pl.length; j++)
+            double[] ratios = point[i];
+            for (int j = 0; j < ratios.length; j++)
             {
                 if (j == 0)
-                    ial[i][j] = (int) (pl[j] * mScreenWidth);
+                    sizes[i][j] = (int) (ratios[j] * mScreenWidth);
                 else
-                    ial[i][j] = (int) (pl[j] * mScreenHeight);
+                    sizes[i][j] = (int) (ratios[j] * mScreenHeight);
             }
         }
-        return ial;
+        return sizes;
     }
 }
