@@ -636,28 +636,28 @@ public class DataParser {
 								CityData[] cityDatas = new CityData[jsonArrayCities.length()];
 								for (int j = 0; j < jsonArrayCities.length(); j++) {
 
-									CityData CityData = new CityData();
+									CityData cityData = new CityData();
 
 									JSONObject jsonSingleCity = jsonArrayCities.getJSONObject(j);
-									CityData.mName = jsonSingleCity.getString(NAME);
+									cityData.mName = jsonSingleCity.getString(NAME);
 
 									if (jsonSingleCity.has(LATITUDE)) {
-										CityData.mLatitude = jsonSingleCity.getDouble(LATITUDE);
+										cityData.mLatitude = jsonSingleCity.getDouble(LATITUDE);
 									}
 
 									if (jsonSingleCity.has(LONGITUDE)) {
-										CityData.mLongitude = jsonSingleCity.getDouble(LONGITUDE);
+										cityData.mLongitude = jsonSingleCity.getDouble(LONGITUDE);
 									}
 
 									if (jsonSingleCity.has(UTC_OFFSET)) {
-										CityData.mTimeZoneID = jsonSingleCity.getInt(UTC_OFFSET);
+										cityData.mTimeZoneID = jsonSingleCity.getInt(UTC_OFFSET);
 									} else {
-										CityData.mTimeZoneID = 0;
+										cityData.mTimeZoneID = 0;
 									}
 
-									CityData.mIndex = j;
+									cityData.mIndex = j;
 
-									cityDatas[j] = CityData;
+									cityDatas[j] = cityData;
 								}
 
 								widgetData.setCities(cityDatas);
