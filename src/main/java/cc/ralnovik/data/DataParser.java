@@ -579,16 +579,16 @@ public class DataParser {
 									JSONObject single = jsonResources2.getJSONObject(j);
 									if (single != null) {
 
-										int idx = getInt(single, ID);
+										int resourceId = getInt(single, ID);
 
 										// Image Rotation
-										int idx2 = getInt(single, DEGREE);
+										int degree = getInt(single, DEGREE);
 
 										// is available?
 										if (checkArr[j]) {
 
-											imageID[count] = idx;
-											imageRotateInfo[count] = idx2;
+											imageID[count] = resourceId;
+											imageRotateInfo[count] = degree;
 
 											count++;
 										}
