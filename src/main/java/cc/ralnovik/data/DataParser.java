@@ -565,8 +565,7 @@ public class DataParser {
 								}
 							}
 
-							JSONArray jsonResources2 = getJSONArray(jsonSingleWidget, RESOURCES, null);
-							if (jsonResources2 != null) {
+							if (jsonResources != null) {
 
 								realLen = len;
 
@@ -574,9 +573,9 @@ public class DataParser {
 								imageRotateInfo = new int[realLen];
 
 								int count = 0;
-								for (int j = 0; j < jsonResources2.length(); j++) {
+								for (int j = 0; j < jsonResources.length(); j++) {
 
-									JSONObject single = jsonResources2.getJSONObject(j);
+									JSONObject single = jsonResources.getJSONObject(j);
 									if (single != null) {
 
 										int resourceId = getInt(single, ID);
