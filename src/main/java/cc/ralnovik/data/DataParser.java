@@ -755,12 +755,12 @@ public class DataParser {
 
 								for (int k = 0; k < listPlays.size(); k++) {
 
-									MarqueeData marqueeData2 = new MarqueeData();
-									marqueeData2.mType = jsonSingleItem.getString(TYPE);
-									marqueeData2.mRSSUrl = jsonSingleItem.getString(VALUE);
-									marqueeData2.mValue = listPlays.get(k);
+									MarqueeData rssItemData = new MarqueeData();
+									rssItemData.mType = jsonSingleItem.getString(TYPE);
+									rssItemData.mRSSUrl = jsonSingleItem.getString(VALUE);
+									rssItemData.mValue = listPlays.get(k);
 
-									DataManager.sDataCache.mMarquees.add(marqueeData2);
+									DataManager.sDataCache.mMarquees.add(rssItemData);
 								}
 
 							} else {
