@@ -751,14 +751,14 @@ public class DataParser {
 								// rss 데이타 읽어와서, 항목별로 추가
 								String rssUrl = jsonSingleItem.getString(VALUE);
 
-								ArrayList<String> listPlays = RSSParser.getRSSData(rssUrl);
+								ArrayList<String> rssTitles = RSSParser.getRSSData(rssUrl);
 
-								for (int k = 0; k < listPlays.size(); k++) {
+								for (int k = 0; k < rssTitles.size(); k++) {
 
 									MarqueeData rssItemData = new MarqueeData();
 									rssItemData.mType = jsonSingleItem.getString(TYPE);
 									rssItemData.mRSSUrl = jsonSingleItem.getString(VALUE);
-									rssItemData.mValue = listPlays.get(k);
+									rssItemData.mValue = rssTitles.get(k);
 
 									DataManager.sDataCache.mMarquees.add(rssItemData);
 								}
