@@ -937,32 +937,32 @@ public class DataParser {
 
 	private static JSONObject getJSONObjet(JSONArray json, int index) {
 
-		JSONObject json2 = null;
+		JSONObject object = null;
 		if (json != null && json.length() > index) {
 
 			try {
-				json2 = json.getJSONObject(index);
+				object = json.getJSONObject(index);
 			} catch (JSONException e) {
 				RalnovikDebug.LogD(LOG_TAG, e.getMessage());
 			}
 		}
 
-		return json2;
+		return object;
 	}
 
 	private static JSONArray getJSONArray(JSONArray json, int index) {
 
-		JSONArray json2 = null;
+		JSONArray array = null;
 		if (json != null && json.length() > index) {
 
 			try {
-				json2 = json.getJSONArray(index);
+				array = json.getJSONArray(index);
 			} catch (JSONException e) {
 				RalnovikDebug.LogD(LOG_TAG, e.getMessage());
 			}
 		}
 
-		return json2;
+		return array;
 	}
 
 	private static final String ENABLE = "enable";
