@@ -346,7 +346,7 @@ public class DataParser {
 			boolean isEnabled = getBoolean(jsonPlaylist, ENABLED);
 			String mode = getString(jsonPlaylist, MODE, "day");
 			String startTime = getString(jsonPlaylist, START_TIME, "");
-			int currentttt = DateTimeUtils.parseTimeString(startTime);
+			int itemStartTime = DateTimeUtils.parseTimeString(startTime);
 
 			JSONArray allDays = getJSONArray(jsonPlaylist, DAYS, null);
 
@@ -392,8 +392,8 @@ public class DataParser {
 					int idx = 0;
 					for (idx = 0; idx < songs.length(); idx++) {
 						int duration = getDuration(getJSONObjet(songs, idx));
-						int midTime = DateTimeUtils.getMednightTime(currentttt, duration);
-						int endTime = DateTimeUtils.addTimeAndDuration(currentttt, duration);
+						int midTime = DateTimeUtils.getMednightTime(itemStartTime, duration);
+						int endTime = DateTimeUtils.addTimeAndDuration(itemStartTime, duration);
 						int nowTime = DateTimeUtils.getCurrentTimeInt();
 
 						boolean bCurrentTimeContain = false;
@@ -401,15 +401,15 @@ public class DataParser {
 						if (midTime >= 2400) {
 
 							// 00:00:00을 넘어 가는 경우
-							if (currentttt <= nowTime && nowTime < midTime) {
+							if (itemStartTime <= nowTime && nowTime < midTime) {
 								// 밤12시를 넘기지 않을때
 								bCurrentTimeContain = true;
-							} else if (nowTime < currentttt && nowTime < endTime) {
+							} else if (nowTime < itemStartTime && nowTime < endTime) {
 								// 밤12시를 넘길 때
 								bCurrentTimeContain = true;
 							}
 						} else {
-							if (currentttt <= nowTime && nowTime < endTime) {
+							if (itemStartTime <= nowTime && nowTime < endTime) {
 								bCurrentTimeContain = true;
 							}
 						}
@@ -422,7 +422,7 @@ public class DataParser {
 							registDayAlarm(context, endTime);
 							break;
 						} else {
-							currentttt = endTime;
+							itemStartTime = endTime;
 						}
 					}
 
