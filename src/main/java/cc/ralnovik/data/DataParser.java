@@ -1218,39 +1218,39 @@ public class DataParser {
 				return false;
 			}
 
-			JSONArray jsonArrayCities1 = getJSONArray(jsonMarquee1, ITEMS);
-			JSONArray jsonArrayCities2 = getJSONArray(jsonMarquee2, ITEMS);
-			if (!jsonArrayCities1.toString().equals(jsonArrayCities2.toString())) {
+			JSONArray jsonArrayItems1 = getJSONArray(jsonMarquee1, ITEMS);
+			JSONArray jsonArrayItems2 = getJSONArray(jsonMarquee2, ITEMS);
+			if (!jsonArrayItems1.toString().equals(jsonArrayItems2.toString())) {
 
-				if (jsonArrayCities1.length() != jsonArrayCities2.length()) {
+				if (jsonArrayItems1.length() != jsonArrayItems2.length()) {
 					return false;
 				}
 
-				for (int j = 0; j < jsonArrayCities1.length(); j++) {
+				for (int j = 0; j < jsonArrayItems1.length(); j++) {
 
-					JSONObject jsonSingleCity1 = null;
+					JSONObject jsonSingleItem1 = null;
 					try {
-						jsonSingleCity1 = jsonArrayCities1.getJSONObject(j);
+						jsonSingleItem1 = jsonArrayItems1.getJSONObject(j);
 					} catch (JSONException e) {
 						RalnovikDebug.LogD(LOG_TAG, e.getMessage());
 					}
-					JSONObject jsonSingleCity2 = null;
+					JSONObject jsonSingleItem2 = null;
 					try {
-						jsonSingleCity2 = jsonArrayCities2.getJSONObject(j);
+						jsonSingleItem2 = jsonArrayItems2.getJSONObject(j);
 					} catch (JSONException e) {
 						RalnovikDebug.LogD(LOG_TAG, e.getMessage());
 					}
 
-					if ((jsonSingleCity1 == null && jsonSingleCity2 != null) || (jsonSingleCity1 != null && jsonSingleCity2 == null)) {
+					if ((jsonSingleItem1 == null && jsonSingleItem2 != null) || (jsonSingleItem1 != null && jsonSingleItem2 == null)) {
 						return false;
 					}
 
-					if (jsonSingleCity1 != null && jsonSingleCity2 != null) {
-						if (!getString(jsonSingleCity1, TYPE).equals(getString(jsonSingleCity2, TYPE))) {
+					if (jsonSingleItem1 != null && jsonSingleItem2 != null) {
+						if (!getString(jsonSingleItem1, TYPE).equals(getString(jsonSingleItem2, TYPE))) {
 							return false;
 						}
 
-						if (!getString(jsonSingleCity1, VALUE).equals(getString(jsonSingleCity2, VALUE))) {
+						if (!getString(jsonSingleItem1, VALUE).equals(getString(jsonSingleItem2, VALUE))) {
 							return false;
 						}
 					}
