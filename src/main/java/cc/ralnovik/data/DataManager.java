@@ -46,7 +46,7 @@ public class DataManager {
 
 			if (RalnovikUtils.getContext() != null) {
 				final SharedPreferences pref = RalnovikUtils.getContext()
-						.getSharedPreferences("go.ralnovik.cc", 0);
+						.getSharedPreferences("go.ralnovik.cc", Context.MODE_PRIVATE);
 				pref.edit()
 						.putInt("VERION",
 								sDataCurrent.getVersion()).commit();
@@ -79,7 +79,7 @@ public class DataManager {
 	public static JSONObject getOfflineCache(final Context context) {
 		JSONObject object = null;
 		final SharedPreferences pref = context.getSharedPreferences(
-				"go.ralnovik.cc", 0);
+				"go.ralnovik.cc", Context.MODE_PRIVATE);
 		final String jsonCache = pref.getString("JSON_CACHE", "");
 
 		try {
@@ -96,7 +96,7 @@ public class DataManager {
 			final Context context) {
 		boolean succeed = false;
 		final SharedPreferences pref = context.getSharedPreferences(
-				"go.ralnovik.cc", 0);
+				"go.ralnovik.cc", Context.MODE_PRIVATE);
 		succeed = pref.edit().putString("JSON_CACHE", jsonCache)
 				.commit();
 		return succeed;
