@@ -130,8 +130,7 @@ public class MediaUtil
 		{
 			Matrix m = new Matrix();
 			m.postRotate(degree);
-			Bitmap tBmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
-			bitmap = tBmp;
+			bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
 		}
       }
       catch ( OutOfMemoryError e ){    	    		  
