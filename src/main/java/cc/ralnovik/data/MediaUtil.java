@@ -163,7 +163,7 @@ public class MediaUtil
       return bitmap;
   }
 
-  public static String saveView(Bitmap src, String fileName, String fileType)
+  public static String saveView(Bitmap src, String folder, String fileName)
   {
   String retPicPath = "" ;
 
@@ -172,7 +172,7 @@ public class MediaUtil
 
 	if(src != null){
 		scaledBitmap = src;
-		FileOutputStream out = new FileOutputStream(fileName + fileType);
+		FileOutputStream out = new FileOutputStream(folder + fileName);
 		scaledBitmap.compress(Bitmap.CompressFormat.WEBP, 95, out);
 		out.close();
 	}
