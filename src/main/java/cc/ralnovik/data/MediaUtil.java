@@ -168,12 +168,9 @@ public class MediaUtil
   String retPicPath = "" ;
 
   try {
-	Bitmap scaledBitmap = null;
-
 	if(src != null){
-		scaledBitmap = src;
 		FileOutputStream out = new FileOutputStream(folder + fileName);
-		scaledBitmap.compress(Bitmap.CompressFormat.WEBP, 95, out);
+		src.compress(Bitmap.CompressFormat.WEBP, 95, out);
 		out.close();
 	}
   }
