@@ -88,7 +88,7 @@ public class MediaUtil
         //control the output image length
   		for(sampleSize = 1;;) 
   		{   	  		        
-			if(opts.outWidth * opts.outHeight * (1 / Math.pow(sampleSize, 2)) > (double)orgMaxLength) 
+			if(opts.outWidth * opts.outHeight * (1 / Math.pow(sampleSize, 2)) > orgMaxLength) 
 			{
 				++sampleSize;
 				if(sampleSize <= 10)
@@ -113,8 +113,8 @@ public class MediaUtil
 	          return null;
 	        }
 	        
-	        double sQrt = Math.sqrt((double)orgMaxLength / ((double)bitmap.getWidth() / (double)bitmap.getHeight()));	        
-	        scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int)(sQrt / (double)bitmap.getHeight() * (double)bitmap.getWidth()),
+	        double sQrt = Math.sqrt(orgMaxLength / ((double)bitmap.getWidth() / bitmap.getHeight()));	        
+	        scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int)(sQrt / bitmap.getHeight() * bitmap.getWidth()),
 	      		  (int)sQrt, true);
 	        bitmap.recycle();	        
 	        System.gc();
@@ -288,8 +288,8 @@ public class MediaUtil
   {
 	  int currWidth = input.getWidth();
 	  int currHeight = input.getHeight();
-	  float scaleWidth = (float)width / (float)currWidth;
-	  float scaleHeight =(float)height / (float)currHeight;
+	  float scaleWidth = (float)width / currWidth;
+	  float scaleHeight =(float)height / currHeight;
 	  float scale = 0;
 	  
 	  // Find the short edge, and use it as the scale factor
