@@ -448,8 +448,8 @@ public class FileManager {
 		if (unzipDir != null && unzipDir.exists() && unzipDir.isDirectory()) {
 			String[] children = unzipDir.list();
 			if (children.length > 0) {
-				for (int i1 = 0; i1 < children.length; i1++) {
-					if (children[i1].equals(path)) {
+				for (int i = 0; i < children.length; i++) {
+					if (children[i].equals(path)) {
 						return FileManager.FILE_PLUGIN_FOLDER
 								+ FileManager.getFileName(zipMCD) + "/" + path;
 					}
