@@ -474,8 +474,8 @@ public class FileManager {
 		return "";
 	}
 
-	private static boolean unzip(File zipFile, File fileUnzipdir, String entryname) {
-		if (zipFile == null || !zipFile.exists() || fileUnzipdir == null || TextUtils.isEmpty(entryname)) {
+	private static boolean unzip(File zipFile, File targetFile, String entryname) {
+		if (zipFile == null || !zipFile.exists() || targetFile == null || TextUtils.isEmpty(entryname)) {
 			return false;
 		}
 
@@ -487,7 +487,7 @@ public class FileManager {
 			zipfile = new ZipFile(zipFile);
 			ZipEntry entry = new ZipEntry(entryname);
 			inputStream = zipfile.getInputStream(entry);
-			outputStream = new FileOutputStream(fileUnzipdir);
+			outputStream = new FileOutputStream(targetFile);
 			byte[] buffer = new byte[8192];
 			int readLen = 0;
 			while ((readLen = inputStream.read(buffer)) > 0) {
