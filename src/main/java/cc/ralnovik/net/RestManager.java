@@ -482,7 +482,6 @@ public class RestManager {
         if (!TextUtils.isEmpty(content)) {
             try {
                 json = new JSONObject(content);
-                json = new JSONObject(content);
                 if (json.has(ACCESS_TOKEN)) {
                     RalnovikUtils.setAccessToken(mContext, json.getString(ACCESS_TOKEN));
                 }
