@@ -340,7 +340,7 @@ public class BaseActivity extends Activity implements CheckUpdateCallback{
         }
     }
 
-    private synchronized void updateUUID(MenuItem item) {
+    private synchronized void checkHotfix(MenuItem item) {
         if (InternetDecetor.isConnectingToInternet(mContext)) {
             if (!mIsHotfixClicked) {
                 mIsHotfixClicked = true;
