@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
@@ -254,17 +255,17 @@ public class BaseActivity extends Activity implements CheckUpdateCallback{
     }
    
     public void rotateView(View view) {             
-       if ( RalnovikUtils.getRotation( mContext ) == 0 ) {
-           RalnovikUtils.setRotation( mContext, 9 );
+       if ( RalnovikUtils.getRotation( mContext ) == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ) {
+           RalnovikUtils.setRotation( mContext, ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT );
            RalnovikUtils.mCurrentDegree = 90;
-       } else if ( RalnovikUtils.getRotation( mContext ) == 9 ) {
-           RalnovikUtils.setRotation( mContext, 8 );
+       } else if ( RalnovikUtils.getRotation( mContext ) == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT ) {
+           RalnovikUtils.setRotation( mContext, ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE );
            RalnovikUtils.mCurrentDegree = 180;
-       } else if ( RalnovikUtils.getRotation( mContext ) == 8 ) {
-           RalnovikUtils.setRotation( mContext, 1 );
+       } else if ( RalnovikUtils.getRotation( mContext ) == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE ) {
+           RalnovikUtils.setRotation( mContext, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT );
            RalnovikUtils.mCurrentDegree = 270;
-       }  else if ( RalnovikUtils.getRotation( mContext ) == 1 ) {
-           RalnovikUtils.setRotation( mContext, 0 );
+       }  else if ( RalnovikUtils.getRotation( mContext ) == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ) {
+           RalnovikUtils.setRotation( mContext, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE );
            RalnovikUtils.mCurrentDegree = 0;
        }
        
