@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -284,7 +285,7 @@ public class RalnovikUtils {
 	// ---- rotation
 
 	public static int getRotation(Context context) {
-		return getPrefs(context).getInt(ROTATION, 0);
+		return getPrefs(context).getInt(ROTATION, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 	}
 
 	public static void setRotation(Context context, int rotation) {
