@@ -260,7 +260,7 @@ public class OnlineModeActivity extends BaseActivity implements PlayComponentCal
 		
 		mStatusLayout = (LinearLayout)findViewById(R.id.status_layout);
 		mStatusText = (TextView)findViewById(R.id.status_text);
-		mMask = (View) findViewById(R.id.mask);
+		mMask = findViewById(R.id.mask);
 		
 		if(RalnovikUtils.DEBUG){
 			TextView textView = (TextView)findViewById(R.id.debug_Log_output);
