@@ -711,7 +711,7 @@ public class OnlineModeActivity extends BaseActivity implements PlayComponentCal
 	
 	public void reboot() {
 		if (checkRebootTime()) {
-			SharedPreferences preference = getSharedPreferences(REBOOT_SHAREPREFERENCE, 0);
+			SharedPreferences preference = getSharedPreferences(REBOOT_SHAREPREFERENCE, Context.MODE_PRIVATE);
 			preference.edit().putLong(REBOOT_TIME, System.currentTimeMillis()).commit();
 			Intent intent = getIntent();
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -723,7 +723,7 @@ public class OnlineModeActivity extends BaseActivity implements PlayComponentCal
 	}
 
 	private boolean checkRebootTime() {		
-		SharedPreferences preference = getSharedPreferences(REBOOT_SHAREPREFERENCE, 0);
+		SharedPreferences preference = getSharedPreferences(REBOOT_SHAREPREFERENCE, Context.MODE_PRIVATE);
 		if(Math.abs(System.currentTimeMillis() - preference.getLong(REBOOT_TIME,
 				 0)) > 30 * SECOND) {
 			return true;
