@@ -740,17 +740,17 @@ public class OnlineModeActivity extends BaseActivity implements PlayComponentCal
 				@Override
 				public void run() {
 					Calendar current = Calendar.getInstance();
-					int hour2 = current.get(Calendar.HOUR_OF_DAY);
-					int minute2 = current.get(Calendar.MINUTE);
-					Log.d("RebootDebut", "Current:" + hour2 + ":" + minute2);
+					int hour = current.get(Calendar.HOUR_OF_DAY);
+					int minute = current.get(Calendar.MINUTE);
+					Log.d("RebootDebut", "Current:" + hour + ":" + minute);
 					Log.d("RebootDebut", "RalnovikUtils.ALARM_HOUR.size():" + RalnovikUtils.ALARM_HOUR.size());
 					if (RalnovikUtils.ALARM_HOUR.size() > 0) {
 						Log.d("RebootDebut", "check 0 is " + String.valueOf(RalnovikUtils.ALARM_HOUR.get(0)) +
 								":" + String.valueOf(RalnovikUtils.ALARM_MINUTE.get(0)));
 						
 
-						if ((RalnovikUtils.ALARM_HOUR.get(0).intValue() == hour2)
-								&& (RalnovikUtils.ALARM_MINUTE.get(0).intValue() == minute2)) {
+						if ((RalnovikUtils.ALARM_HOUR.get(0).intValue() == hour)
+								&& (RalnovikUtils.ALARM_MINUTE.get(0).intValue() == minute)) {
 							RalnovikUtils.ALARM_HOUR.clear();
 							RalnovikUtils.ALARM_MINUTE.clear();
 							runOnUiThread(new Runnable() {
