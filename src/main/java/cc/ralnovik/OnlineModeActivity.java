@@ -614,33 +614,33 @@ public class OnlineModeActivity extends BaseActivity implements PlayComponentCal
 						return;
 					}
 					
-					Intent mIntent = null;
+					Intent intent = null;
 					if(DataManager.sDataCurrent.mRedirectType == WidgetData.REDIRET_TYPE.APP){
 						if(!TextUtils.isEmpty(DataManager.sDataCurrent.mActivityName)){
-							mIntent = new Intent();
-							mIntent.setComponent(new ComponentName(DataManager.sDataCurrent.mPackageName, 
+							intent = new Intent();
+							intent.setComponent(new ComponentName(DataManager.sDataCurrent.mPackageName, 
 									DataManager.sDataCurrent.mPackageName + "." + 
 									DataManager.sDataCurrent.mActivityName));
-							mIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+							intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 						}else{
-							mIntent = 
+							intent = 
 									mContext.getPackageManager().getLaunchIntentForPackage(DataManager.sDataCurrent.mPackageName);
-							if(mIntent != null){
-								mIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+							if(intent != null){
+								intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 							}
 						}	
 					}else if(DataManager.sDataCurrent.mRedirectType == WidgetData.REDIRET_TYPE.WEB){
-						mIntent = new Intent();
-						mIntent.setClass(mContext, WebViewActivity.class);
+						intent = new Intent();
+						intent.setClass(mContext, WebViewActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("url",DataManager.sDataCurrent.mUrl);
 						bundle.putBoolean("about_us", false);
-						mIntent.putExtras(bundle);			
+						intent.putExtras(bundle);			
 					}
 					
-					if(mIntent != null){
+					if(intent != null){
 						try{
-							mContext.startActivity(mIntent);
+							mContext.startActivity(intent);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
