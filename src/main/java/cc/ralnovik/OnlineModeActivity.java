@@ -858,12 +858,12 @@ public class OnlineModeActivity extends BaseActivity implements PlayComponentCal
 
 		@SuppressLint("NewApi")
 		@Override
-		protected void onPostExecute(UpdateStatus success) {
-			Log.d("UpdateDebug", "success : " + success);
+		protected void onPostExecute(UpdateStatus status) {
+			Log.d("UpdateDebug", "success : " + status);
 			if (mWeakContext == null || mWeakContext.get() == null || isCancelled()) return;
 
 			setServerSync(false);
-			if (UpdateStatus.Fail == success) { 
+			if (UpdateStatus.Fail == status) { 
 				AppTracker.logDebug(mWeakContext.get(), TAG, "UpdateStatus.Fail");
 				RalnovikDebug.LogD(TAG, "UpdateStatus = Fail");
 				if (!mIsUpdateSuccess) {
@@ -873,7 +873,7 @@ public class OnlineModeActivity extends BaseActivity implements PlayComponentCal
 					}
 					activateDeviceActivity();
 				}
-			} else if (UpdateStatus.NoData == success) {
+			} else if (UpdateStatus.NoData == status) {
 				RalnovikDebug.LogD(TAG, "UpdateStatus = NoData");
 				if (!mIsUpdateSuccess) {
 					if (mSyncTimer != null) {
@@ -882,14 +882,14 @@ public class OnlineModeActivity extends BaseActivity implements PlayComponentCal
 					}
 					editDataDeviceActivity();
 				}									
-			} else if (UpdateStatus.ResourceReload == success) { 
+			} else if (UpdateStatus.ResourceReload == status) { 
 				RalnovikDebug.LogD(TAG, "UpdateStatus = ResourceReload");
 				if (!mIsUpdateSuccess) {
 					mIsUpdateSuccess = true;
 				}
 				
 				reload();			
-			} else if (UpdateStatus.NeedUpdate == success) { 
+			} else if (UpdateStatus.NeedUpdate == status) { 
 				RalnovikDebug.LogD(TAG, "UpdateStatus = NeedUpdate");
 				if (!mIsUpdateSuccess) {
 					mIsUpdateSuccess = true;
@@ -917,7 +917,7 @@ public class OnlineModeActivity extends BaseActivity implements PlayComponentCal
 							mMask.setAlpha(1.0f);
 						}								
 					});				
-			} else if (UpdateStatus.Relaunch == success) { 
+			} else if (UpdateStatus.Relaunch == status) { 
 				RalnovikDebug.LogD(TAG, "UpdateStatus = Relaunch");
 				reboot();
 			} else{
