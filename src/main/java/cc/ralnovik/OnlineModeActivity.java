@@ -1201,8 +1201,8 @@ public class OnlineModeActivity extends BaseActivity implements PlayComponentCal
 		}
 
 		@Override
-		protected void onPostExecute(Void a){
-			super.onPostExecute(a);
+		protected void onPostExecute(Void result){
+			super.onPostExecute(result);
 			play();
 		}
 		
@@ -1237,7 +1237,7 @@ public class OnlineModeActivity extends BaseActivity implements PlayComponentCal
 	class AsyncFayeConnect extends AsyncTask<Void, Void, Void> {
 
 		@Override
-		protected void onPostExecute(Void a) {
+		protected void onPostExecute(Void result) {
 			if (null != mSocketManager && null != RalnovikUtils.sOnlineModeActivity) {
 				if (!mIsFayeConnected) {
 					mSocketManager.connectToServer(null);
