@@ -659,8 +659,7 @@ public class OnlineModeActivity extends BaseActivity implements PlayComponentCal
 						if(mWrapper != null){
 							mBackgroundBitmap = MediaUtil.getImage(MediaUtil.getImagePathById(
 									DataManager.sDataCurrent.mBackgroundResourceID, "original"));
-							BitmapDrawable bd = new BitmapDrawable(mContext.getResources(), mBackgroundBitmap);
-							mWrapper.setBackground(bd);
+							mWrapper.setBackground(new BitmapDrawable(mContext.getResources(), mBackgroundBitmap));
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
