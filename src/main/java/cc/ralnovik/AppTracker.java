@@ -100,10 +100,10 @@ public class AppTracker {
         sb.append("[").append(brand).append("]");
         sb.append("[").append(model).append("]");
         
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("[").append(tag).append("]").append(msg);
+        StringBuilder label = new StringBuilder();
+        label.append("[").append(tag).append("]").append(msg);
 
-        EasyTracker.getInstance(context).send(MapBuilder.createEvent(AppTracker.CATEGORY.DEBUG, sb.toString(), sb2.toString(), null).build());
+        EasyTracker.getInstance(context).send(MapBuilder.createEvent(AppTracker.CATEGORY.DEBUG, sb.toString(), label.toString(), null).build());
     }
     
     public static void logException(Context context, String className, Exception e) {
