@@ -145,8 +145,8 @@ public class ModeChooseActivity extends BaseActivity {
 			try {
 				PackageInfo info = manager.getPackageInfo(getPackageName(), 0);
 				localVersion = info.versionName;
-			} catch (PackageManager.NameNotFoundException e1) {
-				e1.printStackTrace();
+			} catch (PackageManager.NameNotFoundException e) {
+				e.printStackTrace();
 			}
 
 			if (!changedVersion.equals(localVersion)) {
