@@ -60,8 +60,8 @@ public class RalnovikDebug {
 		}
 	}
 
-	public static void setView(TextView view, Activity a) {
-		mActivity = a;
+	public static void setView(TextView view, Activity activity) {
+		mActivity = activity;
 		mTextView = view;
 	}
 
