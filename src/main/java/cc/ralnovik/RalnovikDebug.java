@@ -71,7 +71,7 @@ public class RalnovikDebug {
 
 	public static void loadDebug(Context context) {
 		if (context != null) {
-			SharedPreferences p = context.getSharedPreferences("go.ralnovik.cc", 0);
+			SharedPreferences p = context.getSharedPreferences("go.ralnovik.cc", Context.MODE_PRIVATE);
 			if (p != null) {
 				RalnovikUtils.DEBUG = p.getBoolean("ENABLE_DEBUG", false);
 			}
@@ -80,7 +80,7 @@ public class RalnovikDebug {
 
 	public static void restoreDebug(Context context) {
 		if (context != null) {
-			SharedPreferences p = context.getSharedPreferences("go.ralnovik.cc", 0);
+			SharedPreferences p = context.getSharedPreferences("go.ralnovik.cc", Context.MODE_PRIVATE);
 			if (p != null) {
 				p.edit().putBoolean("ENABLE_DEBUG", RalnovikUtils.DEBUG).commit();
 				if (!RalnovikUtils.DEBUG) {
