@@ -40,9 +40,7 @@ public class DownloadProgressManager {
             if(sPercentageListener!=null) {
                 int percentage = getPercentage();
                 if (sPercentage != percentage && percentage <= 100) {
-                            long currentTime = System.currentTimeMillis();
-
-                            sLastDownloadProgressUpdate = currentTime;
+                            sLastDownloadProgressUpdate = System.currentTimeMillis();
                             sIsUploadProgress = true;
 
                             if (sRestManager == null && context != null) {
