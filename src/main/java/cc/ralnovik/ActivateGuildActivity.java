@@ -21,7 +21,7 @@ public class ActivateGuildActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_activateguild);
-        String deviceName = "" + RalnovikUtils.getUid(this);
+        RalnovikUtils.getUid(this);
 
         initSystemInfo();
     }
