@@ -22,7 +22,7 @@ public class EditDataGuildActivity extends BaseActivity {
 
         setContentView(R.layout.activity_editdataguild);
 
-        String url = "" + RalnovikUtils.getUid(this);
+        RalnovikUtils.getUid(this);
 
         initSystemInfo();
     }
