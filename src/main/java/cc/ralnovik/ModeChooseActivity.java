@@ -84,7 +84,7 @@ public class ModeChooseActivity extends BaseActivity {
 
 		setContentView(R.layout.activity_mode_choose);
 
-		String uid = "" + RalnovikUtils.getUid(this);
+		RalnovikUtils.getUid(this);
 
 		initSystemInfo();
 	}
