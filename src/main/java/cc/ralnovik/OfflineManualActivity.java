@@ -24,7 +24,7 @@ public class OfflineManualActivity extends BaseActivity {
 
 		setContentView(R.layout.offline_manual);
 
-		String uid = "" + RalnovikUtils.getUid(this);
+		RalnovikUtils.getUid(this);
 
 		initSystemInfo();
 	}
