@@ -131,7 +131,7 @@ public class LaunchService extends Service {
 
             for (RunningAppProcessInfo process : processes) {
                 if (process.importance <= RunningAppProcessInfo.IMPORTANCE_FOREGROUND
-                        && process.importanceReasonCode == 0
+                        && process.importanceReasonCode == RunningAppProcessInfo.REASON_UNKNOWN
                         && processStateField.getInt(process) == 2) {
                     return process.pkgList;
                 }
