@@ -511,11 +511,11 @@ public class BaseActivity extends Activity implements CheckUpdateCallback{
             return false;
         }
 
-        NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        NetworkInfo mEthernet = connManager.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
+        NetworkInfo wifiInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo ethernetInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
 
-        boolean isWifiOn = (mWifi != null) ? mWifi.isConnected() : false;
-        boolean isEthernetOn = (mEthernet != null) ? mEthernet.isConnected() : false;
+        boolean isWifiOn = (wifiInfo != null) ? wifiInfo.isConnected() : false;
+        boolean isEthernetOn = (ethernetInfo != null) ? ethernetInfo.isConnected() : false;
 
         isWifi = (isWifiOn || isEthernetOn);
         return isWifi;
