@@ -31,7 +31,7 @@ public class ScheduledTask implements Runnable {
         if(repeatCount > 0) {
             runCount++;
             if (runCount >= repeatCount) {
-                TaskScheduler.getInstance().cancel2(this);
+                TaskScheduler.getInstance().cancel(this);
                 runCount = 0;
             }
         }

@@ -37,7 +37,7 @@ public final class TaskScheduler {
         futures.put(task.getId(), future);
     }
 
-    public final void cancel2(ScheduledTask task) {
+    public final void cancel(ScheduledTask task) {
         if (!futures.containsKey(task.getId())) {
             return;
         }

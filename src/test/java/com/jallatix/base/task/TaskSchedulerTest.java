@@ -22,7 +22,7 @@ public class TaskSchedulerTest {
 		scheduler.schedule(endless);
 
 		assertTrue(endless.ran.await(5, TimeUnit.SECONDS));
-		scheduler.cancel2(endless);
+		scheduler.cancel(endless);
 		// thrice runs at 0, 1 and 2 s, then cancels itself
 		assertTrue(thrice.ran.await(10, TimeUnit.SECONDS));
 		Thread.sleep(1500);
