@@ -191,10 +191,10 @@ public final class DownloadManager2
         };
 
         @Override
-        public final HttpURLConnection openConnection2()
+        public final HttpURLConnection openConnection()
             throws IOException
         {
-            HttpURLConnection connection = super.openConnection2();
+            HttpURLConnection connection = super.openConnection();
             if (tempFile.exists())
             {
                 tempFile.delete();

@@ -30,7 +30,7 @@ public class GetRequest extends HttpRequest {
 	}
 
 	@Override
-	public HttpURLConnection openConnection2() throws IOException {
+	public HttpURLConnection openConnection() throws IOException {
 		final URL url = new URL(this.url);
 		final HttpURLConnection httpUrlConnection = (HttpURLConnection) url.openConnection();
 		httpUrlConnection.setRequestMethod("GET");

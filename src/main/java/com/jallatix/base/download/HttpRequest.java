@@ -116,7 +116,7 @@ public abstract class HttpRequest implements Runnable {
 	public void run() {
 		HttpURLConnection request = null;
 		try {
-			request = this.openConnection2();
+			request = this.openConnection();
 		} catch (IOException ex) {
 			this.handleError(ex, "http:" + new Throwable().getStackTrace()[0].getLineNumber());
 			return;
@@ -167,7 +167,7 @@ public abstract class HttpRequest implements Runnable {
 	public final class RequestException extends Exception {
 	}
 
-	protected abstract HttpURLConnection openConnection2() throws IOException;
+	protected abstract HttpURLConnection openConnection() throws IOException;
 
 	protected abstract void handleError(Exception e, String des);
 

@@ -31,7 +31,7 @@ public class PostRequest extends HttpRequest {
 		this.body = dataStr;
 	}
 
-	public final HttpURLConnection openConnection2() throws IOException {
+	public final HttpURLConnection openConnection() throws IOException {
 		final URL url = new URL(this.url);
 		final HttpURLConnection httpuc = (HttpURLConnection) url.openConnection();
 		httpuc.setRequestMethod("POST");
