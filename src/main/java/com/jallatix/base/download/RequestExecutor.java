@@ -122,11 +122,11 @@ public final class RequestExecutor {
 
 	private final class RequestTask implements Runnable {
 		public HttpRequest request;
-		public int priority;
+		public int poolType;
 
-		public RequestTask(final HttpRequest request, final int priority) {
+		public RequestTask(final HttpRequest request, final int poolType) {
 			this.request = request;
-			this.priority = priority;
+			this.poolType = poolType;
 		}
 
 		public void run() {
