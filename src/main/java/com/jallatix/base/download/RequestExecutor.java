@@ -75,17 +75,17 @@ public final class RequestExecutor {
 			if (taskCount < this.queueCapacity) {
 
 				int insertIndex = 0;
-				boolean isFull = true;
+				boolean appendAtEnd = true;
 				for (int i = 0; i < taskCount; ++i) {
 					RequestTask taskRequest = this.pendingTasks.get(i);
 					if (taskRequest.request.getPriority() < task.getPriority()) {
-						isFull = false;
+						appendAtEnd = false;
 						insertIndex = i;
 						break;
 					}
 				}
 				RequestTask scheduledTask = new RequestTask(task, task.poolType);
-				if (isFull) {
+				if (appendAtEnd) {
 					insertIndex = -1;
 				}
 				if (insertIndex == -1) {
