@@ -163,7 +163,7 @@ public final class DownloadManager2
     public final class FileDownload extends GetRequest
     {
 
-        private FileDownload(String url, JSONObject body, String targetPath, int maxRetryCount, boolean shuttleDefaultDict, int connectTimeout, int readTimeout, String expectedHash, String encode, boolean noCache, int expectedCrc)
+        private FileDownload(String url, JSONObject body, String targetPath, int maxRetryCount, boolean readBody, int connectTimeout, int readTimeout, String expectedHash, String encode, boolean noCache, int expectedCrc)
         {
             super(url, null, 300, false, 5, encode);
             unzip = 0;
