@@ -223,9 +223,9 @@ public abstract class AsauBaseActivity extends Activity implements IAsauComponen
 		invokeContentMethod(mContent, Thread.currentThread().getStackTrace()[2].getMethodName(), new Class<?>[] { int.class }, textColor);
 	}
 
-	@Override public void setImmersive(boolean i) {
+	@Override public void setImmersive(boolean immersive) {
 		if (Build.VERSION.SDK_INT >= 18) {
-			invokeContentMethod(mContent, Thread.currentThread().getStackTrace()[2].getMethodName(), new Class<?>[] { boolean.class }, i);
+			invokeContentMethod(mContent, Thread.currentThread().getStackTrace()[2].getMethodName(), new Class<?>[] { boolean.class }, immersive);
 		}
 	}
 
