@@ -300,12 +300,12 @@ public final class Toolbar extends LinearLayout {
                     shareButton = new ImageButton(getContext());
 
                     String ch = getContext().getFilesDir() + java.io.File.separator + "toolbaricon" + java.io.File.separator;
-                    StateListDrawable sld1 = new StateListDrawable();
-                    sld1.addState(new int[]{
+                    StateListDrawable ssld = new StateListDrawable();
+                    ssld.addState(new int[]{
                             android.R.attr.state_pressed
                     }, BitmapDrawable.createFromPath(ch + "share1.png"));
-                    sld1.addState(new int[]{}, BitmapDrawable.createFromPath(ch + "share2.png"));
-                    shareButton.setBackgroundDrawable(sld1);
+                    ssld.addState(new int[]{}, BitmapDrawable.createFromPath(ch + "share2.png"));
+                    shareButton.setBackgroundDrawable(ssld);
 
                     shareButton.setOnClickListener(clickListener);
                     buttonLayout.addView(shareButton, buttonParams);
