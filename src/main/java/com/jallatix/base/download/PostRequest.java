@@ -59,7 +59,7 @@ public class PostRequest extends HttpRequest {
 				httpuc.getOutputStream().write(bytes);
 				httpuc.getOutputStream().flush();
 				httpuc.getOutputStream().close();
-			} catch (UnsupportedEncodingException ex2) {
+			} catch (UnsupportedEncodingException e) {
 			}
 		}
 		return httpuc;
