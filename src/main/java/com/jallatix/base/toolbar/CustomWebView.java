@@ -424,7 +424,7 @@ public final class CustomWebView extends WebView {
 
         // the argument is ignored; the background is always white
         public final void setBackground(int color) {
-            this.backgroundColor = -1;
+            this.backgroundColor = Color.WHITE;
             if (this.webView != null) {
                 this.webView.setBackgroundColor(this.backgroundColor);
             }
