@@ -46,139 +46,139 @@ public abstract class AsauBaseActivityContent extends AsauBaseContent {
 
 	/* 系统方法start */
 	protected void onCreate(Bundle savedInstanceState) {
-		invokeSuperMethod(10, savedInstanceState);
+		invokeSuperMethod(ACTIVITY_ON_CREATE, savedInstanceState);
 	}
 
 	protected void onNewIntent(Intent intent) {
-		invokeSuperMethod(15, intent);
+		invokeSuperMethod(ACTIVITY_ON_NEW_INTENT, intent);
 	}
 
 	protected void onStart() {
-		invokeSuperMethod(20);
+		invokeSuperMethod(ACTIVITY_ON_START);
 	}
 
 	protected void onRestart() {
-		invokeSuperMethod(25);
+		invokeSuperMethod(ACTIVITY_ON_RESTART);
 	}
 
 	protected void onResume() {
-		invokeSuperMethod(30);
+		invokeSuperMethod(ACTIVITY_ON_RESUME);
 	}
 
 	protected void onPause() {
-		invokeSuperMethod(40);
+		invokeSuperMethod(ACTIVITY_ON_PAUSE);
 	}
 
 	protected void onStop() {
-		invokeSuperMethod(50);
+		invokeSuperMethod(ACTIVITY_ON_STOP);
 	}
 
 	protected void onDestroy() {
-		invokeSuperMethod(60);
+		invokeSuperMethod(ACTIVITY_ON_DESTORY);
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		return Boolean.valueOf(invokeSuperMethod(100, keyCode, event)
+		return Boolean.valueOf(invokeSuperMethod(ACTIVITY_ON_KEY_DOWN, keyCode, event)
 				.toString());
 	}
 
 	public void finish() {
-		invokeSuperMethod(120);
+		invokeSuperMethod(ACTIVITY_FINISH);
 	}
 
 	public void onCreateContextMenu(ContextMenu menu, View v,
 			ContextMenu.ContextMenuInfo menuInfo) {
-		invokeSuperMethod(110, menu, v, menuInfo);
+		invokeSuperMethod(ACTIVITY_ON_CREATE_CONTEXT_MENU, menu, v, menuInfo);
 	}
 
 	public void unregisterForContextMenu(View view) {
-		invokeSuperMethod(130, view);
+		invokeSuperMethod(ACTIVITY_UNREGISTER_FOR_CONTEXT_MENU, view);
 	}
 
 	public void triggerSearch(String query, Bundle appSearchData) {
-		invokeSuperMethod(135, query, appSearchData);
+		invokeSuperMethod(ACTIVITY_TRIGGER_SEARCH, query, appSearchData);
 	}
 
 	public void takeKeyEvents(boolean get) {
-		invokeSuperMethod(140, get);
+		invokeSuperMethod(ACTIVITY_TAKE_KEY_EVENTS, get);
 	}
 
 	public boolean startNextMatchingActivity(Intent intent, Bundle options) {
-		return Boolean.valueOf(invokeSuperMethod(160, intent, options) + "");
+		return Boolean.valueOf(invokeSuperMethod(ACTIVITY_START_NEXT_MATCHING_ACTIVITY_INTENT_BUNDLE, intent, options) + "");
 	}
 
 	/** @deprecated */
 	public void stopManagingCursor(Cursor c) {
-		invokeSuperMethod(150, c);
+		invokeSuperMethod(ACTIVITY_STOP_MANAGING_CURSOR, c);
 	}
 
 	public void startSearch(String initialQuery, boolean selectInitialQuery,
 			Bundle appSearchData, boolean globalSearch) {
-		invokeSuperMethod(155, initialQuery, selectInitialQuery, appSearchData,
+		invokeSuperMethod(ACTIVITY_START_SEARCH, initialQuery, selectInitialQuery, appSearchData,
 				globalSearch);
 	}
 
 	public boolean startNextMatchingActivity(Intent intent) {
-		return Boolean.valueOf(invokeSuperMethod(145, intent) + "");
+		return Boolean.valueOf(invokeSuperMethod(ACTIVITY_START_NEXT_MATCHING_ACTIVITY_INTENT, intent) + "");
 	}
 
 	public void startActivities(Intent[] intents) {
-		invokeSuperMethod(300, new Object[] { intents });
+		invokeSuperMethod(ACTIVITY_START_ACTIVITIES, new Object[] { intents });
 	}
 
 	public void startActivity(Intent intent, Bundle options) {
-		invokeSuperMethod(180, intent, options);
+		invokeSuperMethod(ACTIVITY_START_ACTIVITY_INTENT_BUNDLE, intent, options);
 	}
 
 	/** @deprecated */
 	public void startManagingCursor(Cursor c) {
-		invokeSuperMethod(175, c);
+		invokeSuperMethod(ACTIVITY_START_MANAGING_CURSOR, c);
 	}
 
 	public void startActivity(Intent intent) {
-		invokeSuperMethod(170, intent);
+		invokeSuperMethod(ACTIVITY_START_ACTIVITY_INTENT, intent);
 	}
 
 	public void startActivityForResult(Intent intent, int requestCode,
 			Bundle options) {
-		invokeSuperMethod(190, intent, requestCode, options);
+		invokeSuperMethod(ACTIVITY_START_ACTIVITY_FOR_RESULT_INTENT_INT_BUNDLE, intent, requestCode, options);
 	}
 
 	public void startActivityForResult(Intent intent, int requestCode) {
-		invokeSuperMethod(185, intent, requestCode);
+		invokeSuperMethod(ACTIVITY_START_ACTIVITY_FOR_RESULT_INTENT_INT, intent, requestCode);
 	}
 
 	public void startActivityFromChild(Activity child, Intent intent,
 			int requestCode, Bundle options) {
-		invokeSuperMethod(195, child, intent, requestCode, options);
+		invokeSuperMethod(ACTIVITY_START_ACTIVITY_FROM_CHILD_ACTIVITY_INTENT_INT_BUNDLE, child, intent, requestCode, options);
 	}
 
 	public void startActivityFromChild(Activity child, Intent intent,
 			int requestCode) {
-		invokeSuperMethod(200, child, intent, requestCode);
+		invokeSuperMethod(ACTIVITY_START_ACTIVITY_FROM_CHILD_ACTIVITY_INTENT_INT, child, intent, requestCode);
 	}
 
 	public boolean startActivityIfNeeded(Intent intent, int requestCode,
 			Bundle options) {
-		return Boolean.valueOf(invokeSuperMethod(220, intent, requestCode,
+		return Boolean.valueOf(invokeSuperMethod(ACTIVITY_START_ACTIVITY_IF_NEEDED_INTENT_INT_BUNDLE, intent, requestCode,
 				options) + "");
 	}
 
 	public boolean startActivityIfNeeded(Intent intent, int requestCode) {
-		return Boolean.valueOf(invokeSuperMethod(215, intent, requestCode) + "");
+		return Boolean.valueOf(invokeSuperMethod(ACTIVITY_START_ACTIVITY_IF_NEEDED_INTENT_INT, intent, requestCode) + "");
 	}
 
 	public void startIntentSender(IntentSender intent, Intent fillInIntent,
 			int flagsMask, int flagsValues, int extraFlags, Bundle options)
 			throws IntentSender.SendIntentException {
-		invokeSuperMethod(225, intent, fillInIntent, flagsMask, flagsValues,
+		invokeSuperMethod(ACTIVITY_START_INTENT_SENDER_INTENTSENDER_INTENT_INT_INT_INT_BUNDLE, intent, fillInIntent, flagsMask, flagsValues,
 				extraFlags, options);
 	}
 
 	public void startIntentSender(IntentSender intent, Intent fillInIntent,
 			int flagsMask, int flagsValues, int extraFlags)
 			throws IntentSender.SendIntentException {
-		invokeSuperMethod(230, intent, fillInIntent, flagsMask, flagsValues,
+		invokeSuperMethod(ACTIVITY_START_INTENT_SENDER_INTENTSENDER_INTENT_INT_INT_INT, intent, fillInIntent, flagsMask, flagsValues,
 				extraFlags);
 	}
 
@@ -186,7 +186,7 @@ public abstract class AsauBaseActivityContent extends AsauBaseContent {
 			int requestCode, Intent fillInIntent, int flagsMask,
 			int flagsValues, int extraFlags, Bundle options)
 			throws IntentSender.SendIntentException {
-		invokeSuperMethod(235, intent, requestCode, fillInIntent, flagsMask,
+		invokeSuperMethod(ACTIVITY_START_INTENT_SENDER_FOR_RESULT_INTENTSENDER_INT_INTENT_INT_INT_INT_BUNDLE, intent, requestCode, fillInIntent, flagsMask,
 				flagsValues, extraFlags, options);
 	}
 
@@ -194,7 +194,7 @@ public abstract class AsauBaseActivityContent extends AsauBaseContent {
 			int requestCode, Intent fillInIntent, int flagsMask,
 			int flagsValues, int extraFlags)
 			throws IntentSender.SendIntentException {
-		invokeSuperMethod(240, intent, requestCode, fillInIntent, flagsMask,
+		invokeSuperMethod(ACTIVITY_START_INTENT_SENDER_FOR_RESULT_INTENTSENDER_INT_INTENT_INT_INT_INT, intent, requestCode, fillInIntent, flagsMask,
 				flagsValues, extraFlags);
 	}
 
@@ -202,7 +202,7 @@ public abstract class AsauBaseActivityContent extends AsauBaseContent {
 			int requestCode, Intent fillInIntent, int flagsMask,
 			int flagsValues, int extraFlags, Bundle options)
 			throws IntentSender.SendIntentException {
-		invokeSuperMethod(250, child, intent, requestCode, fillInIntent,
+		invokeSuperMethod(ACTIVITY_START_INTENT_SENDER_FROM_CHILD_BUNDLE, child, intent, requestCode, fillInIntent,
 				flagsMask, flagsValues, extraFlags, options);
 	}
 
@@ -210,37 +210,37 @@ public abstract class AsauBaseActivityContent extends AsauBaseContent {
 			int requestCode, Intent fillInIntent, int flagsMask,
 			int flagsValues, int extraFlags)
 			throws IntentSender.SendIntentException {
-		invokeSuperMethod(245, child, intent, requestCode, fillInIntent,
+		invokeSuperMethod(ACTIVITY_START_INTENT_SENDER_FROM_CHILD, child, intent, requestCode, fillInIntent,
 				flagsMask, flagsValues, extraFlags);
 	}
 
 	public void setIntent(Intent newIntent) {
-		invokeSuperMethod(255, newIntent);
+		invokeSuperMethod(ACTIVITY_SET_INTENT, newIntent);
 	}
 
 	public void setVisible(boolean visible) {
-		invokeSuperMethod(260, visible);
+		invokeSuperMethod(ACTIVITY_SET_VISIBLE, visible);
 	}
 
 	public void setRequestedOrientation(int requestedOrientation) {
-		invokeSuperMethod(265, requestedOrientation);
+		invokeSuperMethod(ACTIVITY_SET_REQUESTED_ORIENTATION, requestedOrientation);
 	}
 
 	public void setTitle(CharSequence title) {
-		invokeSuperMethod(270, title);
+		invokeSuperMethod(ACTIVITY_SET_TITLE_CHARSEQUENCE, title);
 	}
 
 	public void setTitle(int titleId) {
-		invokeSuperMethod(275, titleId);
+		invokeSuperMethod(ACTIVITY_SET_TITLE_INT, titleId);
 	}
 
 	public void setTitleColor(int textColor) {
-		invokeSuperMethod(280, textColor);
+		invokeSuperMethod(ACTIVITY_SET_TITLE_COLOR, textColor);
 	}
 
 	public void setImmersive(boolean immersive) {
 		if (android.os.Build.VERSION.SDK_INT >= 18)
-			invokeSuperMethod(285, immersive);
+			invokeSuperMethod(ACTIVITY_SET_IMMERSIVE, immersive);
 	}
 
 	/*
@@ -248,7 +248,7 @@ public abstract class AsauBaseActivityContent extends AsauBaseContent {
 	 */
 	public boolean shouldUpRecreateTask(Intent targetIntent) {
 		if (checkVersion(16))
-			return Boolean.valueOf(invokeSuperMethod(290, targetIntent) + "");
+			return Boolean.valueOf(invokeSuperMethod(ACTIVITY_SHOULD_UP_RECREATE_TASK, targetIntent) + "");
 		return false;
 	}
 
@@ -257,312 +257,312 @@ public abstract class AsauBaseActivityContent extends AsauBaseContent {
 	 */
 	public void startActivities(Intent[] intents, Bundle options) {
 		if (checkVersion(16))
-			invokeSuperMethod(165, intents, options);
+			invokeSuperMethod(ACTIVITY_START_ACTIVITIES_BUNDLE, intents, options);
 	}
 
 	/*
 	 * 其他
 	 */
 	protected void onUserLeaveHint() {
-		invokeSuperMethod(305);
+		invokeSuperMethod(ACTIVITY_ON_USER_LEAVE_HINT);
 	}
 
 	public void onTrimMemory(int level) {
 		if (checkVersion(14))
-			invokeSuperMethod(310, level);
+			invokeSuperMethod(ACTIVITY_ON_TRIM_MEMORY, level);
 	}
 
 	public void setContentView(int layoutResID) {
-		invokeSuperMethod(315, layoutResID);
+		invokeSuperMethod(ACTIVITY_SET_CONTENT_VIEW_INT, layoutResID);
 	}
 
 	public void setContentView(View view) {
-		invokeSuperMethod(320, view);
+		invokeSuperMethod(ACTIVITY_SET_CONTENT_VIEW_VIEW, view);
 	}
 
 	public void setContentView(View view, ViewGroup.LayoutParams params) {
-		invokeSuperMethod(325, view, params);
+		invokeSuperMethod(ACTIVITY_SET_CONTENT_VIEW_VIEW_LAYOUTPARAMS, view, params);
 	}
 
 	public void setFinishOnTouchOutside(boolean finish) {
 		if (checkVersion(11))
-			invokeSuperMethod(330, finish);
+			invokeSuperMethod(ACTIVITY_SET_FINISH_ON_TOUCH_OUTSIDE, finish);
 	}
 
 	public void onUserInteraction() {
-		invokeSuperMethod(335);
+		invokeSuperMethod(ACTIVITY_ON_USER_INTERACTION);
 	}
 
 	public void onWindowAttributesChanged(WindowManager.LayoutParams params) {
-		invokeSuperMethod(340, params);
+		invokeSuperMethod(ACTIVITY_ON_WINDOW_ATTRIBUTES_CHANGED, params);
 	}
 
 	public void onWindowFocusChanged(boolean hasFocus) {
-		invokeSuperMethod(345, hasFocus);
+		invokeSuperMethod(ACTIVITY_ON_WINDOW_FOCUS_CHANGED, hasFocus);
 	}
 
 	public void openOptionsMenu() {
-		invokeSuperMethod(350);
+		invokeSuperMethod(ACTIVITY_OPEN_OPTIONS_MENU);
 	}
 
 	public void registerForContextMenu(View view) {
-		invokeSuperMethod(355, view);
+		invokeSuperMethod(ACTIVITY_REGISTER_FOR_CONTEXT_MENU, view);
 	}
 
 	public void openContextMenu(View view) {
-		invokeSuperMethod(360, view);
+		invokeSuperMethod(ACTIVITY_OPEN_CONTEXT_MENU, view);
 	}
 
 	public void overridePendingTransition(int enterAnim, int exitAnim) {
-		invokeSuperMethod(365, enterAnim, exitAnim);
+		invokeSuperMethod(ACTIVITY_OVERRIDE_PENDING_TRANSITION, enterAnim, exitAnim);
 	}
 
 	public void recreate() {
-		invokeSuperMethod(370);
+		invokeSuperMethod(ACTIVITY_RECREATE);
 	}
 
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		invokeSuperMethod(380, savedInstanceState);
+		invokeSuperMethod(ACTIVITY_ON_RESTORE_INSTANCE_STATE, savedInstanceState);
 	}
 
 	protected void onSaveInstanceState(Bundle outState) {
-		invokeSuperMethod(385, outState);
+		invokeSuperMethod(ACTIVITY_ON_SAVE_INSTANCE_STATE, outState);
 	}
 
 	public Object onRetainNonConfigurationInstance() {
-		return invokeSuperMethod(390);
+		return invokeSuperMethod(ACTIVITY_ON_RETAIN_NON_CONFIGURATION_INSTANCE);
 	}
 
 	public boolean onTouchEvent(MotionEvent event) {
-		return Boolean.valueOf(invokeSuperMethod(395, event) + "");
+		return Boolean.valueOf(invokeSuperMethod(ACTIVITY_ON_TOUCH_EVENT, event) + "");
 	}
 
 	public boolean onTrackballEvent(MotionEvent event) {
-		return Boolean.valueOf(invokeSuperMethod(400, event) + "");
+		return Boolean.valueOf(invokeSuperMethod(ACTIVITY_ON_TRACKBALL_EVENT, event) + "");
 	}
 
 	public boolean onPreparePanel(int featureId, View view, Menu menu) {
 		return Boolean
-				.valueOf(invokeSuperMethod(405, featureId, view, menu) + "");
+				.valueOf(invokeSuperMethod(ACTIVITY_ON_PREPARE_PANEL, featureId, view, menu) + "");
 	}
 
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		return Boolean.valueOf(invokeSuperMethod(410, menu) + "");
+		return Boolean.valueOf(invokeSuperMethod(ACTIVITY_ON_PREPARE_OPTIONS_MENU, menu) + "");
 	}
 
 	public void onProvideAssistData(Bundle data) {
 		if (checkVersion(18))
-			invokeSuperMethod(415, data);
+			invokeSuperMethod(ACTIVITY_ON_PROVIDE_ASSIST_DATA, data);
 	}
 
 	public boolean onSearchRequested() {
-		return Boolean.valueOf(invokeSuperMethod(420) + "");
+		return Boolean.valueOf(invokeSuperMethod(ACTIVITY_ON_SEARCH_REQUESTED) + "");
 	}
 
 	protected void onTitleChanged(CharSequence title, int color) {
-		invokeSuperMethod(425, title, color);
+		invokeSuperMethod(ACTIVITY_ON_TITLE_CHANGED, title, color);
 	}
 
 	public boolean onNavigateUpFromChild(Activity child) {
-		return Boolean.valueOf(invokeSuperMethod(430, child) + "");
+		return Boolean.valueOf(invokeSuperMethod(ACTIVITY_ON_NAVIGATE_UP_FROM_CHILD, child) + "");
 	}
 
 	protected void onPostCreate(Bundle savedInstanceState) {
-		invokeSuperMethod(435, savedInstanceState);
+		invokeSuperMethod(ACTIVITY_ON_POST_CREATE, savedInstanceState);
 	}
 
 	protected void onPostResume() {
-		invokeSuperMethod(440);
+		invokeSuperMethod(ACTIVITY_ON_POST_RESUME);
 	}
 
 	public void onPanelClosed(int featureId, Menu menu) {
-		invokeSuperMethod(445, featureId, menu);
+		invokeSuperMethod(ACTIVITY_ON_PANEL_CLOSED, featureId, menu);
 	}
 
 	public boolean onOptionsItemSelected(MenuItem item) {
-		return Boolean.valueOf(invokeSuperMethod(450, item) + "");
+		return Boolean.valueOf(invokeSuperMethod(ACTIVITY_ON_OPTIONS_ITEM_SELECTED, item) + "");
 	}
 
 	public void onOptionsMenuClosed(Menu menu) {
-		invokeSuperMethod(455, menu);
+		invokeSuperMethod(ACTIVITY_ON_OPTIONS_MENU_CLOSED, menu);
 	}
 
 	/** @deprecated */
 	protected void onPrepareDialog(int id, Dialog dialog) {
-		invokeSuperMethod(460, id, dialog);
+		invokeSuperMethod(ACTIVITY_ON_PREPARE_DIALOG_INT_DIALOG, id, dialog);
 	}
 
 	/** @deprecated */
 	protected void onPrepareDialog(int id, Dialog dialog, Bundle args) {
-		invokeSuperMethod(465, id, dialog, args);
+		invokeSuperMethod(ACTIVITY_ON_PREPARE_DIALOG_INT_DIALOG_BUNDLE, id, dialog, args);
 	}
 
 	public void onLowMemory() {
-		invokeSuperMethod(475);
+		invokeSuperMethod(ACTIVITY_ON_LOW_MEMORY);
 	}
 
 	public boolean onKeyLongPress(int keyCode, KeyEvent event) {
-		return Boolean.valueOf(invokeSuperMethod(480, keyCode, event) + "");
+		return Boolean.valueOf(invokeSuperMethod(ACTIVITY_ON_KEY_LONG_PRESS, keyCode, event) + "");
 	}
 
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		return Boolean.valueOf(invokeSuperMethod(485, keyCode, event) + "");
+		return Boolean.valueOf(invokeSuperMethod(ACTIVITY_ON_KEY_UP, keyCode, event) + "");
 	}
 
 	public boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent event) {
-		return Boolean.valueOf(invokeSuperMethod(490, keyCode, repeatCount,
+		return Boolean.valueOf(invokeSuperMethod(ACTIVITY_ON_KEY_MULTIPLE, keyCode, repeatCount,
 				event) + "");
 	}
 
 	/* API --11 */
 	public boolean onKeyShortcut(int keyCode, KeyEvent event) {
 		if (checkVersion(11))
-			return Boolean.valueOf(invokeSuperMethod(495, keyCode, event) + "");
+			return Boolean.valueOf(invokeSuperMethod(ACTIVITY_ON_KEY_SHORTCUT, keyCode, event) + "");
 		return false;
 	}
 
 	/* API --12 */
 	public boolean onGenericMotionEvent(MotionEvent event) {
 		if (checkVersion(12))
-			return Boolean.valueOf(invokeSuperMethod(500, event) + "");
+			return Boolean.valueOf(invokeSuperMethod(ACTIVITY_ON_GENERIC_MOTION_EVENT, event) + "");
 		return false;
 	}
 
 	public void onDetachedFromWindow() {
-		invokeSuperMethod(505);
+		invokeSuperMethod(ACTIVITY_ON_DETACHED_FROM_WINDOW);
 	}
 
 	public boolean onMenuOpened(int featureId, Menu menu) {
-		return Boolean.valueOf(invokeSuperMethod(510, featureId, menu) + "");
+		return Boolean.valueOf(invokeSuperMethod(ACTIVITY_ON_MENU_OPENED, featureId, menu) + "");
 	}
 
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
-		return Boolean.valueOf(invokeSuperMethod(515, featureId, item) + "");
+		return Boolean.valueOf(invokeSuperMethod(ACTIVITY_ON_MENU_ITEM_SELECTED, featureId, item) + "");
 	}
 
 	/* API --16 */
 	public boolean onNavigateUp() {
 		if (checkVersion(16))
-			return Boolean.valueOf(invokeSuperMethod(520) + "");
+			return Boolean.valueOf(invokeSuperMethod(ACTIVITY_ON_NAVIGATE_UP) + "");
 		return false;
 	}
 
 	public boolean onCreateThumbnail(Bitmap outBitmap, Canvas canvas) {
-		return Boolean.valueOf(invokeSuperMethod(525, outBitmap, canvas) + "");
+		return Boolean.valueOf(invokeSuperMethod(ACTIVITY_ON_CREATE_THUMBNAIL, outBitmap, canvas) + "");
 	}
 
 	public CharSequence onCreateDescription() {
-		return (CharSequence) invokeSuperMethod(530);
+		return (CharSequence) invokeSuperMethod(ACTIVITY_ON_CREATE_DESCRIPTION);
 	}
 
 	public View onCreatePanelView(int featureId) {
-		return (View) invokeSuperMethod(535, featureId);
+		return (View) invokeSuperMethod(ACTIVITY_ON_CREATE_PANEL_VIEW, featureId);
 	}
 
 	public boolean onCreatePanelMenu(int featureId, Menu menu) {
-		return Boolean.valueOf(invokeSuperMethod(540, featureId, menu) + "");
+		return Boolean.valueOf(invokeSuperMethod(ACTIVITY_ON_CREATE_PANEL_MENU, featureId, menu) + "");
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {
-		return Boolean.valueOf(invokeSuperMethod(545, menu) + "");
+		return Boolean.valueOf(invokeSuperMethod(ACTIVITY_ON_CREATE_OPTIONS_MENU, menu) + "");
 	}
 
 	/** @deprecated */
 	protected Dialog onCreateDialog(int id) {
-		return (Dialog) invokeSuperMethod(550, id);
+		return (Dialog) invokeSuperMethod(ACTIVITY_ON_CREATE_DIALOG_INT, id);
 	}
 
 	/** @deprecated */
 	protected Dialog onCreateDialog(int id, Bundle args) {
-		return (Dialog) invokeSuperMethod(555, id, args);
+		return (Dialog) invokeSuperMethod(ACTIVITY_ON_CREATE_DIALOG_INT_BUNDLE, id, args);
 	}
 
 	public View onCreateView(String name, Context context, AttributeSet attrs) {
-		return (View) invokeSuperMethod(570, name, context, attrs);
+		return (View) invokeSuperMethod(ACTIVITY_ON_CREATE_VIEW, name, context, attrs);
 	}
 
 	/* API --11 */
 	public View onCreateView(View parent, String name, Context context,
 			AttributeSet attrs) {
 		if (android.os.Build.VERSION.SDK_INT >= 11)
-			return (View) invokeSuperMethod(565, parent, name, context, attrs);
+			return (View) invokeSuperMethod(ACTIVITY_ON_CREATE_VIEW_VIEW, parent, name, context, attrs);
 		return null;
 	}
 
 	public void onConfigurationChanged(Configuration newConfig) {
-		invokeSuperMethod(575, newConfig);
+		invokeSuperMethod(ACTIVITY_ON_CONFIGURATION_CHANGED, newConfig);
 	}
 
 	public void onBackPressed() {
-		invokeSuperMethod(585);
+		invokeSuperMethod(ACTIVITY_ON_BACK_PRESSED);
 	}
 
 	public void onContentChanged() {
-		invokeSuperMethod(590);
+		invokeSuperMethod(ACTIVITY_ON_CONTENT_CHANGED);
 	}
 
 	public void onAttachedToWindow() {
-		invokeSuperMethod(595);
+		invokeSuperMethod(ACTIVITY_ON_ATTACHED_TO_WINDOW);
 	}
 
 	public boolean onContextItemSelected(MenuItem item) {
-		return Boolean.valueOf(invokeSuperMethod(600, item) + "");
+		return Boolean.valueOf(invokeSuperMethod(ACTIVITY_ON_CONTEXT_ITEM_SELECTED, item) + "");
 	}
 
 	public void onContextMenuClosed(Menu menu) {
-		invokeSuperMethod(605, menu);
+		invokeSuperMethod(ACTIVITY_ON_CONTEXT_MENU_CLOSED, menu);
 	}
 
 	protected void onApplyThemeResource(Resources.Theme theme, int resid,
 			boolean first) {
-		invokeSuperMethod(610, theme, resid, first);
+		invokeSuperMethod(ACTIVITY_ON_APPLY_THEME_RESOURCE, theme, resid, first);
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		invokeSuperMethod(615, requestCode, resultCode, data);
+		invokeSuperMethod(ACTIVITY_ON_ACTIVITY_RESULT, requestCode, resultCode, data);
 	}
 
 	protected void onChildTitleChanged(Activity childActivity,
 			CharSequence title) {
-		invokeSuperMethod(620, childActivity, title);
+		invokeSuperMethod(ACTIVITY_ON_CHILD_TITLE_CHANGED, childActivity, title);
 	}
 
 	/* API --11 */
 	public boolean isChangingConfigurations() {
 		if (android.os.Build.VERSION.SDK_INT >= 11)
-			return Boolean.valueOf(invokeSuperMethod(625) + "");
+			return Boolean.valueOf(invokeSuperMethod(ACTIVITY_IS_CHANGING_CONFIGURATIONS) + "");
 		return false;
 	}
 
 	/* API --17 */
 	public boolean isDestroyed() {
 		if (android.os.Build.VERSION.SDK_INT >= 17)
-			return Boolean.valueOf(invokeSuperMethod(630) + "");
+			return Boolean.valueOf(invokeSuperMethod(ACTIVITY_IS_DESTROYED) + "");
 		return false;
 	}
 
 	public boolean isFinishing() {
-		return Boolean.valueOf(invokeSuperMethod(635) + "");
+		return Boolean.valueOf(invokeSuperMethod(ACTIVITY_IS_FINISHING) + "");
 	}
 
 	public boolean isTaskRoot() {
-		return Boolean.valueOf(invokeSuperMethod(640) + "");
+		return Boolean.valueOf(invokeSuperMethod(ACTIVITY_IS_TASK_ROOT) + "");
 	}
 
 	public boolean moveTaskToBack(boolean nonRoot) {
-		return Boolean.valueOf(invokeSuperMethod(645, nonRoot) + "");
+		return Boolean.valueOf(invokeSuperMethod(ACTIVITY_MOVE_TASK_TO_BACK, nonRoot) + "");
 	}
 
 	public boolean isImmersive() {
 		if (android.os.Build.VERSION.SDK_INT >= 18)
-			return Boolean.valueOf(invokeSuperMethod(650) + "");
+			return Boolean.valueOf(invokeSuperMethod(ACTIVITY_IS_IMMERSIVE) + "");
 		return false;
 	}
 
 	/* API --16 */
 	public boolean navigateUpTo(Intent upIntent) {
 		if (android.os.Build.VERSION.SDK_INT >= 16)
-			return Boolean.valueOf(invokeSuperMethod(655, upIntent) + "");
+			return Boolean.valueOf(invokeSuperMethod(ACTIVITY_NAVIGATE_UP_TO, upIntent) + "");
 		return false;
 	}
 
@@ -570,108 +570,108 @@ public abstract class AsauBaseActivityContent extends AsauBaseContent {
 	public boolean navigateUpToFromChild(Activity child, Intent upIntent) {
 		if (android.os.Build.VERSION.SDK_INT >= 16)
 			return Boolean
-					.valueOf(invokeSuperMethod(660, child, upIntent) + "");
+					.valueOf(invokeSuperMethod(ACTIVITY_NAVIGATE_UP_TO_FROM_CHILD, child, upIntent) + "");
 		return false;
 	}
 
 	/* 获取 */
 	public MenuInflater getMenuInflater() {
-		return (MenuInflater) invokeSuperMethod(675);
+		return (MenuInflater) invokeSuperMethod(ACTIVITY_GET_MENU_INFLATER);
 	}
 
 	public Intent getParentActivityIntent() {
-		return (Intent) invokeSuperMethod(680);
+		return (Intent) invokeSuperMethod(ACTIVITY_GET_PARENT_ACTIVITY_INTENT);
 	}
 
 	public WindowManager getWindowManager() {
-		return (WindowManager) invokeSuperMethod(685);
+		return (WindowManager) invokeSuperMethod(ACTIVITY_GET_WINDOW_MANAGER);
 	}
 
 	public Window getWindow() {
-		return (Window) invokeSuperMethod(690);
+		return (Window) invokeSuperMethod(ACTIVITY_GET_WINDOW);
 	}
 
 	public boolean hasWindowFocus() {
-		return Boolean.valueOf(invokeSuperMethod(695) + "");
+		return Boolean.valueOf(invokeSuperMethod(ACTIVITY_HAS_WINDOW_FOCUS) + "");
 	}
 
 	public void invalidateOptionsMenu() {
-		invokeSuperMethod(700);
+		invokeSuperMethod(ACTIVITY_INVALIDATE_OPTIONS_MENU);
 	}
 
 	public int getRequestedOrientation() {
-		return Integer.valueOf(invokeSuperMethod(705) + "");
+		return Integer.valueOf(invokeSuperMethod(ACTIVITY_GET_REQUESTED_ORIENTATION) + "");
 	}
 
 	public int getTaskId() {
-		return Integer.valueOf(invokeSuperMethod(710) + "");
+		return Integer.valueOf(invokeSuperMethod(ACTIVITY_GET_TASK_ID) + "");
 	}
 
 	public SharedPreferences getPreferences(int mode) {
-		return (SharedPreferences) invokeSuperMethod(715, mode);
+		return (SharedPreferences) invokeSuperMethod(ACTIVITY_GET_PREFERENCES, mode);
 	}
 
 	public Object getSystemService(String name) {
-		return invokeSuperMethod(720, name);
+		return invokeSuperMethod(ACTIVITY_GET_SYSTEM_SERVICE, name);
 	}
 
 	public Intent getIntent() {
-		return (Intent) invokeSuperMethod(725);
+		return (Intent) invokeSuperMethod(ACTIVITY_GET_INTENT);
 	}
 
 	public View getCurrentFocus() {
-		return (View) invokeSuperMethod(735);
+		return (View) invokeSuperMethod(ACTIVITY_GET_CURRENT_FOCUS);
 	}
 
 	/** @deprecated */
 	public Object getLastNonConfigurationInstance() {
-		return invokeSuperMethod(740);
+		return invokeSuperMethod(ACTIVITY_GET_LAST_NON_CONFIGURATION_INSTANCE);
 	}
 
 	public LayoutInflater getLayoutInflater() {
-		return (LayoutInflater) invokeSuperMethod(750);
+		return (LayoutInflater) invokeSuperMethod(ACTIVITY_GET_LAYOUT_INFLATER);
 	}
 
 	public String getLocalClassName() {
-		return invokeSuperMethod(755) + "";
+		return invokeSuperMethod(ACTIVITY_GET_LOCAL_CLASS_NAME) + "";
 	}
 
 	public ComponentName getComponentName() {
-		return (ComponentName) invokeSuperMethod(760);
+		return (ComponentName) invokeSuperMethod(ACTIVITY_GET_COMPONENT_NAME);
 	}
 
 	public int getChangingConfigurations() {
-		return Integer.valueOf(invokeSuperMethod(765) + "");
+		return Integer.valueOf(invokeSuperMethod(ACTIVITY_GET_CHANGING_CONFIGURATIONS) + "");
 	}
 
 	public String getCallingPackage() {
-		return (String) invokeSuperMethod(775);
+		return (String) invokeSuperMethod(ACTIVITY_GET_CALLING_PACKAGE);
 	}
 
 	public ComponentName getCallingActivity() {
-		return (ComponentName) invokeSuperMethod(780);
+		return (ComponentName) invokeSuperMethod(ACTIVITY_GET_CALLING_ACTIVITY);
 	}
 
 	/* 操作 */
 	public void finishFromChild(Activity child) {
-		invokeSuperMethod(785, child);
+		invokeSuperMethod(ACTIVITY_FINISH_FROM_CHILD, child);
 	}
 
 	public View findViewById(int id) {
-		return (View) invokeSuperMethod(790, id);
+		return (View) invokeSuperMethod(ACTIVITY_FIND_VIEW_BY_ID, id);
 	}
 
 	public void finishActivity(int requestCode) {
-		invokeSuperMethod(795, requestCode);
+		invokeSuperMethod(ACTIVITY_FINISH_ACTIVITY, requestCode);
 	}
 
 	public void finishActivityFromChild(Activity child, int requestCode) {
-		invokeSuperMethod(800, child, requestCode);
+		invokeSuperMethod(ACTIVITY_FINISH_ACTIVITY_FROM_CHILD, child, requestCode);
 	}
 
 	public void dump(String prefix, FileDescriptor fd, PrintWriter writer,
 			String[] args) {
-		invokeSuperMethod(805, prefix, fd, writer, args);
+		invokeSuperMethod(ACTIVITY_DUMP, prefix, fd, writer, args);
 	}
 
 	/* dispatch系列 */
@@ -679,56 +679,56 @@ public abstract class AsauBaseActivityContent extends AsauBaseContent {
 	/* API --16 */
 	public void finishAffinity() {
 		if (android.os.Build.VERSION.SDK_INT >= 16) {
-			invokeSuperMethod(810);
+			invokeSuperMethod(ACTIVITY_FINISH_AFFINITY);
 		}
 	}
 
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		return Boolean.valueOf(invokeSuperMethod(815, event) + "");
+		return Boolean.valueOf(invokeSuperMethod(ACTIVITY_DISPATCH_KEY_EVENT, event) + "");
 	}
 
 	/* API --11 */
 	public boolean dispatchKeyShortcutEvent(KeyEvent event) {
 		if (android.os.Build.VERSION.SDK_INT >= 11)
-			return Boolean.valueOf(invokeSuperMethod(820, event) + "");
+			return Boolean.valueOf(invokeSuperMethod(ACTIVITY_DISPATCH_KEY_SHORTCUT_EVENT, event) + "");
 		return false;
 	}
 
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		return Boolean.valueOf(invokeSuperMethod(825, event) + "");
+		return Boolean.valueOf(invokeSuperMethod(ACTIVITY_DISPATCH_TOUCH_EVENT, event) + "");
 	}
 
 	public boolean dispatchTrackballEvent(MotionEvent event) {
-		return Boolean.valueOf(invokeSuperMethod(830, event) + "");
+		return Boolean.valueOf(invokeSuperMethod(ACTIVITY_DISPATCH_TRACKBALL_EVENT, event) + "");
 	}
 
 	public boolean dispatchPopulateAccessibilityEvent(AccessibilityEvent event) {
-		return Boolean.valueOf(invokeSuperMethod(835, event) + "");
+		return Boolean.valueOf(invokeSuperMethod(ACTIVITY_DISPATCH_POPULATE_ACCESSIBILITY_EVENT, event) + "");
 	}
 
 	public void addContentView(View view, ViewGroup.LayoutParams params) {
-		invokeSuperMethod(840, view, params);
+		invokeSuperMethod(ACTIVITY_ADD_CONTENT_VIEW, view, params);
 	}
 
 	/** API --12 */
 	public boolean dispatchGenericMotionEvent(MotionEvent event) {
 		if (android.os.Build.VERSION.SDK_INT >= 12)
 
-			return Boolean.valueOf(invokeSuperMethod(845, event) + "");
+			return Boolean.valueOf(invokeSuperMethod(ACTIVITY_DISPATCH_GENERIC_MOTION_EVENT, event) + "");
 		return false;
 	}
 
 	public void closeOptionsMenu() {
-		invokeSuperMethod(850);
+		invokeSuperMethod(ACTIVITY_CLOSE_OPTIONS_MENU);
 	}
 
 	public void closeContextMenu() {
-		invokeSuperMethod(855);
+		invokeSuperMethod(ACTIVITY_CLOSE_CONTEXT_MENU);
 	}
 
 	public PendingIntent createPendingResult(int requestCode, Intent data,
 			int flags) {
-		return (PendingIntent) invokeSuperMethod(860, requestCode, data, flags);
+		return (PendingIntent) invokeSuperMethod(ACTIVITY_CREATE_PENDING_RESULT, requestCode, data, flags);
 	}
 
 	public boolean checkVersion(int vers) {
