@@ -36,6 +36,8 @@ import java.io.Serializable;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
+import static com.jallatix.base.asau.AsauBaseContent.*;
+
 public abstract class AsauBaseActivity extends Activity implements IAsauComponent, Serializable {
 
 	private Object mContent = null;
@@ -713,294 +715,294 @@ public abstract class AsauBaseActivity extends Activity implements IAsauComponen
 	@SuppressLint("NewApi") @Override public Object invokeSuperMethod(int action,Object[] args) throws IntentSender.SendIntentException {
 		
 		switch(action) {
-		case 10:super.onCreate((Bundle)args[0]);break;
-		case 15:super.onNewIntent((Intent)args[0]);break;
-		case 20:super.onStart();break;
-		case 25:super.onRestart();break;
-		case 30:super.onResume();break;
-		case 40:super.onPause();break;
-		case 50:super.onStop();break;
-		case 60:super.onDestroy();break;
-		case 100:return super.onKeyDown(Integer.valueOf(String.valueOf(args[0])),(KeyEvent)args[1]);
-		case 110:super.onCreateContextMenu((ContextMenu)args[0],(View)args[1],(ContextMenu.ContextMenuInfo)args[2]);break;
-		case 120:super.finish();break;
-		case 130:super.unregisterForContextMenu((View)args[0]);break;
-		case 135:super.triggerSearch(String.valueOf(args[0]),(Bundle)args[1]);break;
-		case 140:super.takeKeyEvents(Boolean.valueOf(""+args[0]));break;
-		case 145:return super.startNextMatchingActivity((Intent)args[0]);
-		case 150:super.stopManagingCursor((Cursor)args[0]);break;
-		case 155:super.startSearch(String.valueOf(args[0]),objectToBoolean(args[1]),objectToBundle(args[2]),objectToBoolean(args[3]));break;
-		case 160:if(checkVersion(16)) {
+		case ACTIVITY_ON_CREATE:super.onCreate((Bundle)args[0]);break;
+		case ACTIVITY_ON_NEW_INTENT:super.onNewIntent((Intent)args[0]);break;
+		case ACTIVITY_ON_START:super.onStart();break;
+		case ACTIVITY_ON_RESTART:super.onRestart();break;
+		case ACTIVITY_ON_RESUME:super.onResume();break;
+		case ACTIVITY_ON_PAUSE:super.onPause();break;
+		case ACTIVITY_ON_STOP:super.onStop();break;
+		case ACTIVITY_ON_DESTORY:super.onDestroy();break;
+		case ACTIVITY_ON_KEY_DOWN:return super.onKeyDown(Integer.valueOf(String.valueOf(args[0])),(KeyEvent)args[1]);
+		case ACTIVITY_ON_CREATE_CONTEXT_MENU:super.onCreateContextMenu((ContextMenu)args[0],(View)args[1],(ContextMenu.ContextMenuInfo)args[2]);break;
+		case ACTIVITY_FINISH:super.finish();break;
+		case ACTIVITY_UNREGISTER_FOR_CONTEXT_MENU:super.unregisterForContextMenu((View)args[0]);break;
+		case ACTIVITY_TRIGGER_SEARCH:super.triggerSearch(String.valueOf(args[0]),(Bundle)args[1]);break;
+		case ACTIVITY_TAKE_KEY_EVENTS:super.takeKeyEvents(Boolean.valueOf(""+args[0]));break;
+		case ACTIVITY_START_NEXT_MATCHING_ACTIVITY_INTENT:return super.startNextMatchingActivity((Intent)args[0]);
+		case ACTIVITY_STOP_MANAGING_CURSOR:super.stopManagingCursor((Cursor)args[0]);break;
+		case ACTIVITY_START_SEARCH:super.startSearch(String.valueOf(args[0]),objectToBoolean(args[1]),objectToBundle(args[2]),objectToBoolean(args[3]));break;
+		case ACTIVITY_START_NEXT_MATCHING_ACTIVITY_INTENT_BUNDLE:if(checkVersion(16)) {
 			return super.startNextMatchingActivity((Intent)args[0],(Bundle)args[1]);
 		}
 		break;
-		case 165:if(checkVersion(16)) {
+		case ACTIVITY_START_ACTIVITIES_BUNDLE:if(checkVersion(16)) {
 			super.startActivities((Intent[])args[0],(Bundle)args[1]);
 		}
 		break;
-		case 170:super.startActivity((Intent)args[0]);break;
-		case 175:super.startManagingCursor((Cursor)args[0]);break;
-		case 180:if(checkVersion(16)) {
+		case ACTIVITY_START_ACTIVITY_INTENT:super.startActivity((Intent)args[0]);break;
+		case ACTIVITY_START_MANAGING_CURSOR:super.startManagingCursor((Cursor)args[0]);break;
+		case ACTIVITY_START_ACTIVITY_INTENT_BUNDLE:if(checkVersion(16)) {
 			super.startActivity((Intent)args[0],(Bundle)args[1]);
 		}
 		break;
-		case 185:super.startActivityForResult((Intent)args[0],Integer.valueOf(""+args[1]));break;
-		case 190:if(checkVersion(16)) {
+		case ACTIVITY_START_ACTIVITY_FOR_RESULT_INTENT_INT:super.startActivityForResult((Intent)args[0],Integer.valueOf(""+args[1]));break;
+		case ACTIVITY_START_ACTIVITY_FOR_RESULT_INTENT_INT_BUNDLE:if(checkVersion(16)) {
 			super.startActivityForResult((Intent)args[0],Integer.valueOf(""+args[1]),(Bundle)args[2]);
 		}
 		break;
-		case 195:if(checkVersion(16)) {
+		case ACTIVITY_START_ACTIVITY_FROM_CHILD_ACTIVITY_INTENT_INT_BUNDLE:if(checkVersion(16)) {
 			super.startActivityFromChild((Activity)args[0],(Intent)args[1],Integer.valueOf(""+args[2]),(Bundle)args[3]);
 		}
 		break;
-		case 200:super.startActivityFromChild((Activity)args[0],(Intent)args[1],Integer.valueOf(""+args[2]));break;
-		case 215:return super.startActivityIfNeeded((Intent)args[0],objectToInt(args[1]));
-		case 220:if(checkVersion(16)) {
+		case ACTIVITY_START_ACTIVITY_FROM_CHILD_ACTIVITY_INTENT_INT:super.startActivityFromChild((Activity)args[0],(Intent)args[1],Integer.valueOf(""+args[2]));break;
+		case ACTIVITY_START_ACTIVITY_IF_NEEDED_INTENT_INT:return super.startActivityIfNeeded((Intent)args[0],objectToInt(args[1]));
+		case ACTIVITY_START_ACTIVITY_IF_NEEDED_INTENT_INT_BUNDLE:if(checkVersion(16)) {
 			return super.startActivityIfNeeded((Intent)args[0],objectToInt(args[1]),(Bundle)args[2]);
 		}
 		return null;
-		case 225:if(checkVersion(16)) {
+		case ACTIVITY_START_INTENT_SENDER_INTENTSENDER_INTENT_INT_INT_INT_BUNDLE:if(checkVersion(16)) {
 			super.startIntentSender((IntentSender)args[0],(Intent)args[1],objectToInt(args[2]),objectToInt(args[3]),objectToInt(args[4]),(Bundle)args[5]);
 		}
 		break;
-		case 230:super.startIntentSender((IntentSender)args[0],(Intent)args[1],objectToInt(args[2]),objectToInt(args[3]),objectToInt(args[4]));break;
-		case 235:if(checkVersion(16)) {
+		case ACTIVITY_START_INTENT_SENDER_INTENTSENDER_INTENT_INT_INT_INT:super.startIntentSender((IntentSender)args[0],(Intent)args[1],objectToInt(args[2]),objectToInt(args[3]),objectToInt(args[4]));break;
+		case ACTIVITY_START_INTENT_SENDER_FOR_RESULT_INTENTSENDER_INT_INTENT_INT_INT_INT_BUNDLE:if(checkVersion(16)) {
 			super.startIntentSenderForResult((IntentSender)args[0],objectToInt(args[1]),objectToIntent(args[2]),objectToInt(args[3]),objectToInt(args[4]),objectToInt(args[5]),objectToBundle(args[6]));
 		}
 		break;
-		case 240:super.startIntentSenderForResult((IntentSender)args[0],objectToInt(args[1]),objectToIntent(args[2]),objectToInt(args[3]),objectToInt(args[4]),objectToInt(args[5]));break;
-		case 245:super.startIntentSenderFromChild((Activity)args[0],(IntentSender)args[1],objectToInt(args[2]),objectToIntent(args[3]),objectToInt(args[4]),objectToInt(args[5]),objectToInt(args[6]));break;
-		case 250:if(checkVersion(16)) {
+		case ACTIVITY_START_INTENT_SENDER_FOR_RESULT_INTENTSENDER_INT_INTENT_INT_INT_INT:super.startIntentSenderForResult((IntentSender)args[0],objectToInt(args[1]),objectToIntent(args[2]),objectToInt(args[3]),objectToInt(args[4]),objectToInt(args[5]));break;
+		case ACTIVITY_START_INTENT_SENDER_FROM_CHILD:super.startIntentSenderFromChild((Activity)args[0],(IntentSender)args[1],objectToInt(args[2]),objectToIntent(args[3]),objectToInt(args[4]),objectToInt(args[5]),objectToInt(args[6]));break;
+		case ACTIVITY_START_INTENT_SENDER_FROM_CHILD_BUNDLE:if(checkVersion(16)) {
 			super.startIntentSenderFromChild((Activity)args[0],(IntentSender)args[1],objectToInt(args[2]),objectToIntent(args[3]),objectToInt(args[4]),objectToInt(args[5]),objectToInt(args[6]),objectToBundle(args[7]));
 		}
 		break;
-		case 255:super.setIntent(objectToIntent(args[0]));break;
-		case 260:super.setVisible(objectToBoolean(args[0]));break;
-		case 265:super.setRequestedOrientation(objectToInt(args[0]));break;
-		case 270:super.setTitle((CharSequence)args[0]);break;
-		case 275:super.setTitle(objectToInt(args[0]));break;
-		case 280:super.setTitleColor(objectToInt(args[0]));break;
-		case 285:if(checkVersion(18)) {
+		case ACTIVITY_SET_INTENT:super.setIntent(objectToIntent(args[0]));break;
+		case ACTIVITY_SET_VISIBLE:super.setVisible(objectToBoolean(args[0]));break;
+		case ACTIVITY_SET_REQUESTED_ORIENTATION:super.setRequestedOrientation(objectToInt(args[0]));break;
+		case ACTIVITY_SET_TITLE_CHARSEQUENCE:super.setTitle((CharSequence)args[0]);break;
+		case ACTIVITY_SET_TITLE_INT:super.setTitle(objectToInt(args[0]));break;
+		case ACTIVITY_SET_TITLE_COLOR:super.setTitleColor(objectToInt(args[0]));break;
+		case ACTIVITY_SET_IMMERSIVE:if(checkVersion(18)) {
 			super.setImmersive(objectToBoolean(args[0]));
 		}
 		break;
-		case 290:if(checkVersion(16)) {
+		case ACTIVITY_SHOULD_UP_RECREATE_TASK:if(checkVersion(16)) {
 			return super.shouldUpRecreateTask(objectToIntent(args[0]));
 		}
 		return null;
-		case 300:
+		case ACTIVITY_START_ACTIVITIES:
 			if (checkVersion(11)) {
 				super.startActivities((Intent[]) args[0]);
 			}
 			break;
-		case 305:super.onUserLeaveHint();break;
-		case 310:if(checkVersion(14)) {
+		case ACTIVITY_ON_USER_LEAVE_HINT:super.onUserLeaveHint();break;
+		case ACTIVITY_ON_TRIM_MEMORY:if(checkVersion(14)) {
 			super.onTrimMemory(objectToInt(args[0]));
 		}
 		break;
-		case 315:super.setContentView(objectToInt(args[0]));break;
-		case 320:super.setContentView((View)args[0]);break;
-		case 325:super.setContentView((View)args[0],(ViewGroup.LayoutParams)args[1]);break;
-		case 330:if(checkVersion(11)) {
+		case ACTIVITY_SET_CONTENT_VIEW_INT:super.setContentView(objectToInt(args[0]));break;
+		case ACTIVITY_SET_CONTENT_VIEW_VIEW:super.setContentView((View)args[0]);break;
+		case ACTIVITY_SET_CONTENT_VIEW_VIEW_LAYOUTPARAMS:super.setContentView((View)args[0],(ViewGroup.LayoutParams)args[1]);break;
+		case ACTIVITY_SET_FINISH_ON_TOUCH_OUTSIDE:if(checkVersion(11)) {
 			super.setFinishOnTouchOutside(objectToBoolean(args[0]));
 		}
 		break;
-		case 335:super.onUserInteraction();break;
-		case 340:super.onWindowAttributesChanged((WindowManager.LayoutParams)args[0]);break;
-		case 345:super.onWindowFocusChanged(objectToBoolean(args[0]));break;
-		case 350:super.openOptionsMenu();break;
-		case 355:super.registerForContextMenu((View)args[0]);break;
-		case 360:super.openContextMenu((View)args[0]);break;
-		case 365:super.overridePendingTransition(objectToInt(args[0]),objectToInt(args[1]));break;
-		case 370:if(checkVersion(11)) {
+		case ACTIVITY_ON_USER_INTERACTION:super.onUserInteraction();break;
+		case ACTIVITY_ON_WINDOW_ATTRIBUTES_CHANGED:super.onWindowAttributesChanged((WindowManager.LayoutParams)args[0]);break;
+		case ACTIVITY_ON_WINDOW_FOCUS_CHANGED:super.onWindowFocusChanged(objectToBoolean(args[0]));break;
+		case ACTIVITY_OPEN_OPTIONS_MENU:super.openOptionsMenu();break;
+		case ACTIVITY_REGISTER_FOR_CONTEXT_MENU:super.registerForContextMenu((View)args[0]);break;
+		case ACTIVITY_OPEN_CONTEXT_MENU:super.openContextMenu((View)args[0]);break;
+		case ACTIVITY_OVERRIDE_PENDING_TRANSITION:super.overridePendingTransition(objectToInt(args[0]),objectToInt(args[1]));break;
+		case ACTIVITY_RECREATE:if(checkVersion(11)) {
 			super.recreate();
 		}
 		break;
-		case 380:super.onRestoreInstanceState(objectToBundle(args[0]));break;
-		case 385:super.onSaveInstanceState(objectToBundle(args[0]));break;
-		case 390:return super.onRetainNonConfigurationInstance();
-		case 395:return super.onTouchEvent((MotionEvent)args[0]);
-		case 400:return super.onTrackballEvent((MotionEvent)args[0]);
-		case 405:return super.onPreparePanel(objectToInt(args[0]),(View)args[1],(Menu)args[2]);
-		case 410:return super.onPrepareOptionsMenu((Menu)args[0]);
-		case 415:if(checkVersion(18)) {
+		case ACTIVITY_ON_RESTORE_INSTANCE_STATE:super.onRestoreInstanceState(objectToBundle(args[0]));break;
+		case ACTIVITY_ON_SAVE_INSTANCE_STATE:super.onSaveInstanceState(objectToBundle(args[0]));break;
+		case ACTIVITY_ON_RETAIN_NON_CONFIGURATION_INSTANCE:return super.onRetainNonConfigurationInstance();
+		case ACTIVITY_ON_TOUCH_EVENT:return super.onTouchEvent((MotionEvent)args[0]);
+		case ACTIVITY_ON_TRACKBALL_EVENT:return super.onTrackballEvent((MotionEvent)args[0]);
+		case ACTIVITY_ON_PREPARE_PANEL:return super.onPreparePanel(objectToInt(args[0]),(View)args[1],(Menu)args[2]);
+		case ACTIVITY_ON_PREPARE_OPTIONS_MENU:return super.onPrepareOptionsMenu((Menu)args[0]);
+		case ACTIVITY_ON_PROVIDE_ASSIST_DATA:if(checkVersion(18)) {
 			super.onProvideAssistData(objectToBundle(args[0]));
 		}
 		break;
-		case 420:return super.onSearchRequested();
-		case 425:super.onTitleChanged((CharSequence)args[0],objectToInt(args[1]));break;
-		case 430:if(checkVersion(16)) {
+		case ACTIVITY_ON_SEARCH_REQUESTED:return super.onSearchRequested();
+		case ACTIVITY_ON_TITLE_CHANGED:super.onTitleChanged((CharSequence)args[0],objectToInt(args[1]));break;
+		case ACTIVITY_ON_NAVIGATE_UP_FROM_CHILD:if(checkVersion(16)) {
 			return super.onNavigateUpFromChild((Activity)args[0]);
 		}
 		return null;
-		case 435:super.onPostCreate(objectToBundle(args[0]));break;
-		case 440:super.onPostResume();break;
-		case 445:super.onPanelClosed(objectToInt(args[0]),(Menu)args[1]);break;
-		case 450:return super.onOptionsItemSelected((MenuItem)args[0]);
-		case 455:super.onOptionsMenuClosed((Menu)args[0]);break;
-		case 460:super.onPrepareDialog(objectToInt(args[0]),(Dialog)args[1]);break;
-		case 465:super.onPrepareDialog(objectToInt(args[0]),(Dialog)args[1],objectToBundle(args[2]));break; 
-		case 475:super.onLowMemory();break;
-		case 480:return super.onKeyLongPress(objectToInt(args[0]),(KeyEvent)args[1]);
-		case 485:return super.onKeyUp(objectToInt(args[0]),(KeyEvent)args[1]);
-		case 490:return super.onKeyMultiple(objectToInt(args[0]),objectToInt(args[1]),(KeyEvent)args[2]);
-		case 495:if(checkVersion(11)) {
+		case ACTIVITY_ON_POST_CREATE:super.onPostCreate(objectToBundle(args[0]));break;
+		case ACTIVITY_ON_POST_RESUME:super.onPostResume();break;
+		case ACTIVITY_ON_PANEL_CLOSED:super.onPanelClosed(objectToInt(args[0]),(Menu)args[1]);break;
+		case ACTIVITY_ON_OPTIONS_ITEM_SELECTED:return super.onOptionsItemSelected((MenuItem)args[0]);
+		case ACTIVITY_ON_OPTIONS_MENU_CLOSED:super.onOptionsMenuClosed((Menu)args[0]);break;
+		case ACTIVITY_ON_PREPARE_DIALOG_INT_DIALOG:super.onPrepareDialog(objectToInt(args[0]),(Dialog)args[1]);break;
+		case ACTIVITY_ON_PREPARE_DIALOG_INT_DIALOG_BUNDLE:super.onPrepareDialog(objectToInt(args[0]),(Dialog)args[1],objectToBundle(args[2]));break; 
+		case ACTIVITY_ON_LOW_MEMORY:super.onLowMemory();break;
+		case ACTIVITY_ON_KEY_LONG_PRESS:return super.onKeyLongPress(objectToInt(args[0]),(KeyEvent)args[1]);
+		case ACTIVITY_ON_KEY_UP:return super.onKeyUp(objectToInt(args[0]),(KeyEvent)args[1]);
+		case ACTIVITY_ON_KEY_MULTIPLE:return super.onKeyMultiple(objectToInt(args[0]),objectToInt(args[1]),(KeyEvent)args[2]);
+		case ACTIVITY_ON_KEY_SHORTCUT:if(checkVersion(11)) {
 			return super.onKeyShortcut(objectToInt(args[0]),(KeyEvent)args[1]);
 		}
 		return null;
-		case 500:if(checkVersion(12)) {
+		case ACTIVITY_ON_GENERIC_MOTION_EVENT:if(checkVersion(12)) {
 			return super.onGenericMotionEvent((MotionEvent)args[0]);
 		}
 		return null;
-		case 505:super.onDetachedFromWindow();break;
-		case 510:return super.onMenuOpened(objectToInt(args[0]),(Menu)args[1]);
-		case 515:return super.onMenuItemSelected(objectToInt(args[0]),(MenuItem)args[1]);
-		case 520:if(checkVersion(16)) {
+		case ACTIVITY_ON_DETACHED_FROM_WINDOW:super.onDetachedFromWindow();break;
+		case ACTIVITY_ON_MENU_OPENED:return super.onMenuOpened(objectToInt(args[0]),(Menu)args[1]);
+		case ACTIVITY_ON_MENU_ITEM_SELECTED:return super.onMenuItemSelected(objectToInt(args[0]),(MenuItem)args[1]);
+		case ACTIVITY_ON_NAVIGATE_UP:if(checkVersion(16)) {
 			return super.onNavigateUp();
 		}
 		return null;
-		case 525:return super.onCreateThumbnail((Bitmap)args[0], (Canvas)args[1]);
-		case 530:return super.onCreateDescription();
-		case 535:return super.onCreatePanelView(objectToInt(args[0]));
-		case 540:return super.onCreatePanelMenu(objectToInt(args[0]),(Menu)args[1]);
-		case 545:return super.onCreateOptionsMenu((Menu)args[0]);
-		case 550:return super.onCreateDialog(objectToInt(args[0]));
-		case 555:return super.onCreateDialog(objectToInt(args[0]),objectToBundle(args[1]));
-		case 565:if(checkVersion(11)) {
+		case ACTIVITY_ON_CREATE_THUMBNAIL:return super.onCreateThumbnail((Bitmap)args[0], (Canvas)args[1]);
+		case ACTIVITY_ON_CREATE_DESCRIPTION:return super.onCreateDescription();
+		case ACTIVITY_ON_CREATE_PANEL_VIEW:return super.onCreatePanelView(objectToInt(args[0]));
+		case ACTIVITY_ON_CREATE_PANEL_MENU:return super.onCreatePanelMenu(objectToInt(args[0]),(Menu)args[1]);
+		case ACTIVITY_ON_CREATE_OPTIONS_MENU:return super.onCreateOptionsMenu((Menu)args[0]);
+		case ACTIVITY_ON_CREATE_DIALOG_INT:return super.onCreateDialog(objectToInt(args[0]));
+		case ACTIVITY_ON_CREATE_DIALOG_INT_BUNDLE:return super.onCreateDialog(objectToInt(args[0]),objectToBundle(args[1]));
+		case ACTIVITY_ON_CREATE_VIEW_VIEW:if(checkVersion(11)) {
 			return super.onCreateView((View)args[0],String.valueOf(args[1]),(Context)args[2],(AttributeSet)args[3]);
 		}
 		return null;
-		case 570:return super.onCreateView(String.valueOf(args[0]),(Context)args[1],(AttributeSet)args[2]);
-		case 575:super.onConfigurationChanged((Configuration)args[0]);break;
-		case 585:super.onBackPressed();break;
-		case 590:super.onContentChanged();break;
-		case 595:super.onAttachedToWindow();break;
-		case 600:return super.onContextItemSelected((MenuItem)args[0]);
-		case 605:super.onContextMenuClosed((Menu)args[0]);break;
-		case 610:super.onApplyThemeResource((Resources.Theme)args[0],objectToInt(args[1]),objectToBoolean(args[2]));break;
-		case 615:super.onActivityResult(objectToInt(args[0]),objectToInt(args[1]),objectToIntent(args[2]));break;
-		case 620:super.onChildTitleChanged((Activity)args[0], (CharSequence)args[1]);break;
-		case 625:
+		case ACTIVITY_ON_CREATE_VIEW:return super.onCreateView(String.valueOf(args[0]),(Context)args[1],(AttributeSet)args[2]);
+		case ACTIVITY_ON_CONFIGURATION_CHANGED:super.onConfigurationChanged((Configuration)args[0]);break;
+		case ACTIVITY_ON_BACK_PRESSED:super.onBackPressed();break;
+		case ACTIVITY_ON_CONTENT_CHANGED:super.onContentChanged();break;
+		case ACTIVITY_ON_ATTACHED_TO_WINDOW:super.onAttachedToWindow();break;
+		case ACTIVITY_ON_CONTEXT_ITEM_SELECTED:return super.onContextItemSelected((MenuItem)args[0]);
+		case ACTIVITY_ON_CONTEXT_MENU_CLOSED:super.onContextMenuClosed((Menu)args[0]);break;
+		case ACTIVITY_ON_APPLY_THEME_RESOURCE:super.onApplyThemeResource((Resources.Theme)args[0],objectToInt(args[1]),objectToBoolean(args[2]));break;
+		case ACTIVITY_ON_ACTIVITY_RESULT:super.onActivityResult(objectToInt(args[0]),objectToInt(args[1]),objectToIntent(args[2]));break;
+		case ACTIVITY_ON_CHILD_TITLE_CHANGED:super.onChildTitleChanged((Activity)args[0], (CharSequence)args[1]);break;
+		case ACTIVITY_IS_CHANGING_CONFIGURATIONS:
 			if (checkVersion(11)) {
 				return super.isChangingConfigurations();
 			}
 			return null;
-		case 630:
+		case ACTIVITY_IS_DESTROYED:
 			if (checkVersion(17)) {
 				return super.isDestroyed();
 			}
 			return null;
-		case 635:
+		case ACTIVITY_IS_FINISHING:
 			return super.isFinishing();
-		case 640:
+		case ACTIVITY_IS_TASK_ROOT:
 			return super.isTaskRoot();
-		case 645:
+		case ACTIVITY_MOVE_TASK_TO_BACK:
 			return super.moveTaskToBack(objectToBoolean(args[0]));
-		case 650:
+		case ACTIVITY_IS_IMMERSIVE:
 			if (checkVersion(18)) {
 				return super.isImmersive();
 			}return null;
-		case 655:
+		case ACTIVITY_NAVIGATE_UP_TO:
 			if (checkVersion(16)) {
 				return super.navigateUpTo(objectToIntent(args[0]));
 			}return null;
-		case 660:
+		case ACTIVITY_NAVIGATE_UP_TO_FROM_CHILD:
 			if (checkVersion(16)) {
 				return super.navigateUpToFromChild((Activity)args[0],objectToIntent(args[1]));
 			}return null;
-		case 675:
+		case ACTIVITY_GET_MENU_INFLATER:
 			return super.getMenuInflater();
-		case 680:
+		case ACTIVITY_GET_PARENT_ACTIVITY_INTENT:
 			if (checkVersion(16)) {
 				return super.getParentActivityIntent();
 			}return null;
-		case 685:
+		case ACTIVITY_GET_WINDOW_MANAGER:
 			return super.getWindowManager();
-		case 690:
+		case ACTIVITY_GET_WINDOW:
 			return super.getWindow();
-		case 695:
+		case ACTIVITY_HAS_WINDOW_FOCUS:
 			return super.hasWindowFocus();
-		case 700:
+		case ACTIVITY_INVALIDATE_OPTIONS_MENU:
 			if (checkVersion(11)) {
 				super.invalidateOptionsMenu();
 			}break;
-		case 705:
+		case ACTIVITY_GET_REQUESTED_ORIENTATION:
 			return super.getRequestedOrientation();
-		case 710:
+		case ACTIVITY_GET_TASK_ID:
 			return super.getTaskId();
-		case 715:
+		case ACTIVITY_GET_PREFERENCES:
 			return super.getPreferences(objectToInt(args[0]));
-		case 720:
+		case ACTIVITY_GET_SYSTEM_SERVICE:
 			return super.getSystemService(String.valueOf(args[0]));
-		case 725:
+		case ACTIVITY_GET_INTENT:
 			return super.getIntent();
-		case 730:
+		case ACTIVITY_GET_LOADER_MANAGER:
 			if (checkVersion(11)) {
 				return super.getLoaderManager();
 			}return null;
-		case 735:
+		case ACTIVITY_GET_CURRENT_FOCUS:
 			return super.getCurrentFocus();
-		case 740:
+		case ACTIVITY_GET_LAST_NON_CONFIGURATION_INSTANCE:
 			return super.getLastNonConfigurationInstance();
-		case 745:
+		case ACTIVITY_GET_FRAGMENT_MANAGER:
 			if (checkVersion(11)) {
 				return super.getFragmentManager();
 			}return null;
-		case 750:
+		case ACTIVITY_GET_LAYOUT_INFLATER:
 			return super.getLayoutInflater();
-		case 755:
+		case ACTIVITY_GET_LOCAL_CLASS_NAME:
 			return super.getLocalClassName();
-		case 760:
+		case ACTIVITY_GET_COMPONENT_NAME:
 			return super.getComponentName();
-		case 765:
+		case ACTIVITY_GET_CHANGING_CONFIGURATIONS:
 			return super.getChangingConfigurations();
-		case 770:
+		case ACTIVITY_GET_ACTION_BAR:
 			if (checkVersion(11)) {
 				return super.getActionBar();
 			}return null;
-		case 775:
+		case ACTIVITY_GET_CALLING_PACKAGE:
 			return super.getCallingPackage();
-		case 780:
+		case ACTIVITY_GET_CALLING_ACTIVITY:
 			return super.getCallingActivity();
-		case 785:
+		case ACTIVITY_FINISH_FROM_CHILD:
 			super.finishFromChild((Activity)args[0]);break;
-		case 790:
+		case ACTIVITY_FIND_VIEW_BY_ID:
 			return super.findViewById(objectToInt(args[0]));
-		case 795:
+		case ACTIVITY_FINISH_ACTIVITY:
 			super.finishActivity(objectToInt(args[0]));break;
-		case 800:
+		case ACTIVITY_FINISH_ACTIVITY_FROM_CHILD:
 			super.finishActivityFromChild((Activity)args[0],objectToInt(args[1]));break;
-		case 805:
+		case ACTIVITY_DUMP:
 			if (checkVersion(11)) {
 				super.dump(String.valueOf(args[0]),(FileDescriptor)args[1],(PrintWriter)args[2],(String[])args[3]);
 			}break;
-		case 810:
+		case ACTIVITY_FINISH_AFFINITY:
 			if (checkVersion(16)) {
 				super.finishAffinity();
 			}return null;
-		case 815:
+		case ACTIVITY_DISPATCH_KEY_EVENT:
 			return super.dispatchKeyEvent((KeyEvent)args[0]);
-		case 820:
+		case ACTIVITY_DISPATCH_KEY_SHORTCUT_EVENT:
 			if (checkVersion(11)) {
 				return super.dispatchKeyShortcutEvent((KeyEvent)args[0]);
 			}return null;
-		case 825:
+		case ACTIVITY_DISPATCH_TOUCH_EVENT:
 			return super.dispatchTouchEvent((MotionEvent)args[0]);
-		case 830:
+		case ACTIVITY_DISPATCH_TRACKBALL_EVENT:
 			return super.dispatchTrackballEvent((MotionEvent)args[0]);
-		case 835:
+		case ACTIVITY_DISPATCH_POPULATE_ACCESSIBILITY_EVENT:
 			return super.dispatchPopulateAccessibilityEvent((AccessibilityEvent)args[0]);
-		case 840:
+		case ACTIVITY_ADD_CONTENT_VIEW:
 			super.addContentView((View)args[0],(ViewGroup.LayoutParams)args[1]);break;
-		case 845:
+		case ACTIVITY_DISPATCH_GENERIC_MOTION_EVENT:
 			if (checkVersion(12)) {
 				return super.dispatchGenericMotionEvent((MotionEvent)args[0]);
 			}return null;
-		case 850:
+		case ACTIVITY_CLOSE_OPTIONS_MENU:
 			super.closeOptionsMenu();break;
-		case 855:
+		case ACTIVITY_CLOSE_CONTEXT_MENU:
 			super.closeContextMenu();break;
-		case 860:
+		case ACTIVITY_CREATE_PENDING_RESULT:
 			return super.createPendingResult(Integer.valueOf(""+args[0]),(Intent)args[1],Integer.valueOf(""+args[2]));
 		default:
 			break;
