@@ -36,8 +36,7 @@ public final class WebSettingsCompat {
         // This won't work if GeoLocation is not available
         if (geolocationMethod != null) {
             try {
-                Boolean flag = enabled;
-                geolocationMethod.invoke(webSettings, flag);
+                geolocationMethod.invoke(webSettings, enabled);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
@@ -54,8 +53,7 @@ public final class WebSettingsCompat {
         // This won't work if DomStorage is not available
         if (domStorageMethod != null) {
             try {
-                Boolean flag = true;
-                domStorageMethod.invoke(webSettings, flag);
+                domStorageMethod.invoke(webSettings, true);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
