@@ -602,8 +602,7 @@ public abstract class AsauBaseActivity extends Activity implements IAsauComponen
 	
 	@Deprecated
 	@Override public Object getLastNonConfigurationInstance() {
-		Object object = invokeContentMethod(mContent, Thread.currentThread().getStackTrace()[2].getMethodName(), null);
-		return object;
+		return invokeContentMethod(mContent, Thread.currentThread().getStackTrace()[2].getMethodName(), null);
 	}
 
 	@Override public LayoutInflater getLayoutInflater() {
@@ -611,8 +610,7 @@ public abstract class AsauBaseActivity extends Activity implements IAsauComponen
 	}
 
 	@Override public String getLocalClassName() {
-		String localClassName = "" + invokeContentMethod(mContent, Thread.currentThread().getStackTrace()[2].getMethodName(), null);
-		return localClassName;
+		return "" + invokeContentMethod(mContent, Thread.currentThread().getStackTrace()[2].getMethodName(), null);
 	}
 
 	@Override public ComponentName getComponentName() {
@@ -708,8 +706,7 @@ public abstract class AsauBaseActivity extends Activity implements IAsauComponen
 	@Override public Object getSystemService(String name) {
 		
 		setContent();
-		Object object = invokeContentMethod(mContent, Thread.currentThread().getStackTrace()[2].getMethodName(), new Class<?>[] {String.class},name);
-		return object;
+		return invokeContentMethod(mContent, Thread.currentThread().getStackTrace()[2].getMethodName(), new Class<?>[] {String.class},name);
 	}
 
 	@SuppressLint("NewApi") @Override public Object invokeSuperMethod(int action,Object[] args) throws IntentSender.SendIntentException {
