@@ -176,19 +176,15 @@ public class AsauClass
 		public Object getDeclaredFieldValue(String name) throws ClassNotFoundException,
 				NoSuchFieldException, IllegalAccessException
 		{
-			Object obj = null;
 			Field field = getDexClass().getDeclaredField(name);
-			obj = field.get(mInstance);
-			return obj;
+			return field.get(mInstance);
 		}
 
 		public Object getStaticFieldValue(String name) throws ClassNotFoundException,
 				NoSuchFieldException, IllegalAccessException
 		{
-			Object obj = null;
 			Field field = getDexClass().getDeclaredField(name);
-			obj = field.get(null);
-			return obj;
+			return field.get(null);
 		}
 
 		public Method getDeclaredMethod(String name, Class<?>... parameterTypes) throws NoSuchMethodError
