@@ -3,6 +3,7 @@ package com.jallatix.download;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -21,7 +22,7 @@ import java.net.URL;
 
 import javax.net.ssl.HttpsURLConnection;
 
-public final class FileDownloadTask extends AsyncTaskBase {
+public final class FileDownloadTask extends AsyncTask {
     private static final String baseDir = StorageUtil.getDownloadDir();
     protected DownloadListener listener = null;
     private DownloadTask currentTask;
