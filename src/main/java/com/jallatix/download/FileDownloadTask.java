@@ -370,13 +370,13 @@ public final class FileDownloadTask extends AsyncTask {
             do {
                 URL requestUrl = new URL(url);
                 if (requestUrl.getProtocol().toUpperCase().equals("HTTPS")) {
-                    SslHelper.init();
+                    SslHelper.install();
                     connection = (HttpsURLConnection) requestUrl.openConnection();
                 } else {
                     connection = (HttpURLConnection) requestUrl.openConnection();
                 }
-                connection.setConnectTimeout(NetworkConfig.timeout);
-                connection.setReadTimeout(NetworkConfig.timeout);
+                connection.setConnectTimeout(NetworkConfig.timeoutMillis);
+                connection.setReadTimeout(NetworkConfig.timeoutMillis);
                 connection.setRequestProperty("User-Agent", "JallaTixSDK");
                 connection.setRequestProperty("Connection", "Keep-Alive");
                 if (!TextUtils.isEmpty(cookie)) {
