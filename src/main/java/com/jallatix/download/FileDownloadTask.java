@@ -189,7 +189,7 @@ public final class FileDownloadTask extends AsyncTask {
                                     length = 0L;
                                 }
                             }
-                        } catch (IOException localIOException) {
+                        } catch (IOException e) {
                             task.setFailed(true, false);
                             task.setState(6, true);
                             fail(task, 4);
@@ -284,24 +284,24 @@ public final class FileDownloadTask extends AsyncTask {
                 task.setFinishTime(System.currentTimeMillis());
                 task.setState(5, true);
                 return task;
-            } catch (MalformedURLException localMalformedURLException) {
+            } catch (MalformedURLException e) {
                 fail(task, 6);
-                localMalformedURLException.printStackTrace();
-            } catch (ProtocolException localProtocolException) {
+                e.printStackTrace();
+            } catch (ProtocolException e) {
                 fail(task, 7);
-                localProtocolException.printStackTrace();
-            } catch (FileNotFoundException localFileNotFoundException) {
+                e.printStackTrace();
+            } catch (FileNotFoundException e) {
                 fail(task, 8);
-                localFileNotFoundException.printStackTrace();
-            } catch (SocketException localSocketException) {
+                e.printStackTrace();
+            } catch (SocketException e) {
                 fail(task, 18);
-                localSocketException.printStackTrace();
-            } catch (SocketTimeoutException localSocketTimeoutException) {
+                e.printStackTrace();
+            } catch (SocketTimeoutException e) {
                 fail(task, 14);
-                localSocketTimeoutException.printStackTrace();
-            } catch (IOException localIOException) {
+                e.printStackTrace();
+            } catch (IOException e) {
                 fail(task, 9);
-                localIOException.printStackTrace();
+                e.printStackTrace();
             } finally {
                 try {
                     if (stream != null) {
