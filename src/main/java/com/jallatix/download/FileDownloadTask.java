@@ -1,5 +1,6 @@
 package com.jallatix.download;
 
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -328,7 +329,7 @@ public final class FileDownloadTask extends AsyncTask {
     private boolean verifyPackage(DownloadTask task) {
         if (task.getType() == 5) {
             PackageManager packageManager = task.getContext().getPackageManager();
-            PackageInfo packageInfo = packageManager.getPackageArchiveInfo(task.getFilePath(), 1);
+            PackageInfo packageInfo = packageManager.getPackageArchiveInfo(task.getFilePath(), PackageManager.GET_ACTIVITIES);
             if (packageInfo != null) {
                 String packageName = packageInfo.applicationInfo.packageName;
                 if (TextUtils.isEmpty(this.expectedPackage)) {
@@ -363,7 +364,7 @@ public final class FileDownloadTask extends AsyncTask {
     private String expectedPackage;
 
     private HttpURLConnection openConnection(String url, String cookie, long offset, DownloadTask task) throws IOException {
-        if ((((ConnectivityManager) task.getContext().getSystemService("connectivity")).getActiveNetworkInfo() != null) && (((ConnectivityManager) task.getContext().getSystemService("connectivity")).getActiveNetworkInfo().isConnected())) {
+        if ((((ConnectivityManager) task.getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo() != null) && (((ConnectivityManager) task.getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo().isConnected())) {
             boolean success = false;
             boolean redirect = true;
             HttpURLConnection connection;
@@ -449,7 +450,7 @@ public final class FileDownloadTask extends AsyncTask {
     @Override
     protected final void onCancelled(Object result) {
         DownloadTask task = (DownloadTask) result;
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             super.onCancelled(task);
         }
     }
