@@ -250,7 +250,7 @@ public final class StorageUtil {
             mainHandler.post(new Runnable() {
                @Override
                public final void run() {
-                  Toast.makeText(appContext.getApplicationContext(), "已经在下载..", 0).show();
+                  Toast.makeText(appContext.getApplicationContext(), "已经在下载..", Toast.LENGTH_SHORT).show();
                }
             });
             return false;
@@ -261,7 +261,7 @@ public final class StorageUtil {
             mainHandler.post(new Runnable() {
                @Override
                public final void run() {
-                  Toast.makeText(appContext.getApplicationContext(), "已经在下载..", 0).show();
+                  Toast.makeText(appContext.getApplicationContext(), "已经在下载..", Toast.LENGTH_SHORT).show();
                }
             });
             return false;
@@ -310,7 +310,7 @@ public final class StorageUtil {
             mainHandler.post(new Runnable() {
                @Override
                public final void run() {
-                  Toast.makeText(appContext, "已加入等待队列", 0).show();
+                  Toast.makeText(appContext, "已加入等待队列", Toast.LENGTH_SHORT).show();
                }
             });
          }
