@@ -82,7 +82,7 @@ public final class SlotIntervals {
 		try {
 			String config = "";
 			if (AppContext.getContext() != null) {
-				SharedPreferences prefs = AppContext.getContext().getSharedPreferences("JallaTix", 0);
+				SharedPreferences prefs = AppContext.getContext().getSharedPreferences("JallaTix", Context.MODE_PRIVATE);
 				config = prefs.getString("config", "");
 			}
 			if (!TextUtils.isEmpty(config)) {
@@ -154,27 +154,27 @@ public final class SlotIntervals {
 	}
 
 	public static void saveConfig(Context context, String config) {
-		SharedPreferences prefs = context.getSharedPreferences("JallaTix", 0);
+		SharedPreferences prefs = context.getSharedPreferences("JallaTix", Context.MODE_PRIVATE);
 		prefs.edit().putString("config", config).commit();
 	}
 
 	public static void savePid(Context context, String pid) {
-		SharedPreferences prefs = context.getSharedPreferences("JallaTix", 0);
+		SharedPreferences prefs = context.getSharedPreferences("JallaTix", Context.MODE_PRIVATE);
 		prefs.edit().putString("pid", pid).commit();
 	}
 
 	public static String getPid(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("JallaTix", 0);
+		SharedPreferences prefs = context.getSharedPreferences("JallaTix", Context.MODE_PRIVATE);
 		return prefs.getString("pid", "");
 	}
 
 	public static String getAuditKey(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("JallaTix", 0);
+		SharedPreferences prefs = context.getSharedPreferences("JallaTix", Context.MODE_PRIVATE);
 		return prefs.getString("auditkey", "");
 	}
 
 	public static void saveAuditKey(Context context, String auditkey) {
-		SharedPreferences prefs = context.getSharedPreferences("JallaTix", 0);
+		SharedPreferences prefs = context.getSharedPreferences("JallaTix", Context.MODE_PRIVATE);
 		prefs.edit().putString("auditkey", auditkey).commit();
 	}
 
