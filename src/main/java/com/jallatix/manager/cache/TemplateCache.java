@@ -138,8 +138,8 @@ public final class TemplateCache extends Observable {
 			File file = new File(Environment.getExternalStorageDirectory()
 					.getAbsolutePath());
 			if (file.canWrite()) {
-				String sdAvailable = DeviceParams.getInstance().get2("sd_avail").toString();
-				String sysdAvailable = DeviceParams.getInstance().get2("sys_avail").toString();
+				String sdAvailable = DeviceParams.getInstance().get("sd_avail").toString();
+				String sysdAvailable = DeviceParams.getInstance().get("sys_avail").toString();
 				if (!TextUtils.isEmpty(sdAvailable) && (Integer.valueOf(sdAvailable) >= 512 || Integer.valueOf(sysdAvailable) <= 1024)) {
 					baseDir = paths.getExternalCacheDir();
 				} else {
@@ -212,14 +212,14 @@ public final class TemplateCache extends Observable {
 		DeviceParams deviceParams = DeviceParams.getInstance();
 		try {
 			slotParams.put("slotID", slotId);
-			slotParams.put("orientation", deviceParams.get2("orientation"));
+			slotParams.put("orientation", deviceParams.get("orientation"));
 			slotParams.put("adSize", adSize);
 			slotParams.put("slotToken", slotToken);
 			slotParams.put("adWidth", currWidth);
 			slotParams.put("adHeight", currHeight);
 			slotParams.put("animation", animation);
-			slotParams.put("affiliateSourceType", deviceParams.get2("astype"));
-			slotParams.put("affiliateid", deviceParams.get2("aid"));
+			slotParams.put("affiliateSourceType", deviceParams.get("astype"));
+			slotParams.put("affiliateid", deviceParams.get("aid"));
 			slotParams.put("actionType", actionType);
 			slotParams.put("intervaltime",
 					SlotIntervals.getIntervalTime(slotToken));

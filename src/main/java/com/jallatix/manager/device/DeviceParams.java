@@ -320,7 +320,7 @@ public final class DeviceParams extends MacroUtil {
 		return super.getParams();
 	}
 	
-	public final Object get2(String key) {
+	public final Object get(String key) {
 		return getParams().get(key);
 	}
 	
