@@ -114,7 +114,7 @@ final class JallaTixAdCoreNativeFlowFactory extends BaseAdView {
 		mConfirm = confirm;
 		mCancel = cancel;
 		mIsModule = isModule;
-		getDe();
+		requestAd();
 	}
 
 	JallaTixAdCoreNativeFlowFactory(Context context,
@@ -164,7 +164,7 @@ final class JallaTixAdCoreNativeFlowFactory extends BaseAdView {
 		mInverse = inverse;
 		mCunstomtag = cunstomtag;
 		mAdsMaxCount = adsMaxCount;
-		getDe();
+		requestAd();
 	}
 	
 	@Override
@@ -174,7 +174,7 @@ final class JallaTixAdCoreNativeFlowFactory extends BaseAdView {
 	}
 	
 	@Override
-	protected final void getDe() {
+	protected final void requestAd() {
 		if(System.currentTimeMillis() - JallaTixCoreManager.lastRequestTime < 500){
 			if(mHandler != null){
 				mHandler.sendMessage(mHandler.obtainMessage(3, "5005:get de to fast"));
