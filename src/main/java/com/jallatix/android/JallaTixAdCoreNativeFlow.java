@@ -212,20 +212,20 @@ final class JallaTixAdCoreNativeFlow extends BaseAdView {
 		if (extras != null) {
 			usertag = JsonUtil.toJsonObject(extras);
 		}
-		JSONArray array1 = new JSONArray();
+		JSONArray adcat = new JSONArray();
 		if (tags != null) {
 			for (String temp : tags) {
-				array1.put(temp);
+				adcat.put(temp);
 			}
 		}
-		JSONObject temObj2 = new JSONObject();
+		JSONObject adcatJson = new JSONObject();
 		try {
 			if (adCategory == 0) {
-				temObj2.put("positive", array1);
+				adcatJson.put("positive", adcat);
 			} else {
-				temObj2.put("opposite", array1);
+				adcatJson.put("opposite", adcat);
 			}
-			usertag.put("adcat", temObj2);
+			usertag.put("adcat", adcatJson);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
