@@ -195,7 +195,7 @@ final class JallaTixAdCoreNativeFlow extends BaseAdView {
 		// 控制DE的频率
 		if (System.currentTimeMillis() - JallaTixCoreManager.lastDeTime < 500) {
 			if (mHandler != null) {
-				mHandler.sendMessage(mHandler.obtainMessage(3, "5005:get de to fast"));
+				mHandler.sendMessage(mHandler.obtainMessage(MSG_NOTICE_ERROR, "5005:get de to fast"));
 			}
 			return;
 		}
@@ -292,7 +292,7 @@ final class JallaTixAdCoreNativeFlow extends BaseAdView {
 		super.onPackageingSuccess(template);
 		mWebView.loadContent(template);
 		addView(mWebView.getView(), new FrameLayout.LayoutParams(mAdWidth, mAdHeight));
-		mHandler.sendMessage(mHandler.obtainMessage(0,
+		mHandler.sendMessage(mHandler.obtainMessage(MSG_NOTICE_SUCCESS,
 				null));
 		if (callback != null && preload) {
 			callbackArgs.clear();
@@ -305,7 +305,7 @@ final class JallaTixAdCoreNativeFlow extends BaseAdView {
 
 	@Override
 	protected void DownloadFail(String reason, String json) {
-		mHandler.sendMessage(mHandler.obtainMessage(3,
+		mHandler.sendMessage(mHandler.obtainMessage(MSG_NOTICE_ERROR,
 				"5002:" + reason));
 		sendM1Error(
 				"5002",
@@ -422,7 +422,7 @@ final class JallaTixAdCoreNativeFlow extends BaseAdView {
 				content.put("id", mCid);
 				if (mHandler != null) {
 					mHandler.sendMessage(mHandler.obtainMessage(
-							4, null));
+							MSG_NOTICE_CONTENT_SUCCESS, null));
 				}
 			}
 			if (preload) {
@@ -440,7 +440,7 @@ final class JallaTixAdCoreNativeFlow extends BaseAdView {
 		} catch (JSONException e) {
 			if (contentMode) {
 				mHandler.sendMessage(mHandler.obtainMessage(
-						5,
+						MSG_NOTICE_CONTENT_ERROR,
 						"5001:analytical de json failed"));
 			}
 			sendM1Error("5001", mAgid, mCid, "analytical de json failed");
@@ -585,7 +585,7 @@ final class JallaTixAdCoreNativeFlow extends BaseAdView {
 			if(mAdAction == 2){
 				mAdStatus = DeviceInfoProvider.getStatus(mPackgeName,mLandingPage);
 				mHandler.sendMessage(mHandler.obtainMessage(
-						100, mAdStatus));
+						DOWNLOAD_EVENT, mAdStatus));
 			}
 			super.adClick();
 		}
@@ -698,22 +698,22 @@ final class JallaTixAdCoreNativeFlow extends BaseAdView {
 				case 1:
 					mAdStatus = 2;
 					mHandler.sendMessage(mHandler.obtainMessage(
-							100, mAdStatus));
+							DOWNLOAD_EVENT, mAdStatus));
 					break;
 				case 3:
 					mAdStatus = 3;
 					mHandler.sendMessage(mHandler.obtainMessage(
-							100, mAdStatus));
+							DOWNLOAD_EVENT, mAdStatus));
 					break;
 				case 5:
 					mAdStatus = 4;
 					mHandler.sendMessage(mHandler.obtainMessage(
-							100, mAdStatus));
+							DOWNLOAD_EVENT, mAdStatus));
 					break;
 				case 4:
 					mAdStatus = 0;
 					mHandler.sendMessage(mHandler.obtainMessage(
-							100, mAdStatus));
+							DOWNLOAD_EVENT, mAdStatus));
 					break;
 				case 2:
 					mAdStatus = 2;

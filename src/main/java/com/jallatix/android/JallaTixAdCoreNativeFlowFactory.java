@@ -177,7 +177,7 @@ final class JallaTixAdCoreNativeFlowFactory extends BaseAdView {
 	protected final void requestAd() {
 		if(System.currentTimeMillis() - JallaTixCoreManager.lastRequestTime < 500){
 			if(mHandler != null){
-				mHandler.sendMessage(mHandler.obtainMessage(3, "5005:get de to fast"));
+				mHandler.sendMessage(mHandler.obtainMessage(MSG_NOTICE_ERROR, "5005:get de to fast"));
 			}
 			return;
 		}
@@ -241,7 +241,7 @@ final class JallaTixAdCoreNativeFlowFactory extends BaseAdView {
 				mAdNatives.add(nativeFlow);
 			} catch (JSONException e1) {
 				sendM1Error("5001", 0, 0, "analytical de json failed");
-				mHandler.sendMessage(mHandler.obtainMessage(3, "5001:analytical de json failed"));
+				mHandler.sendMessage(mHandler.obtainMessage(MSG_NOTICE_ERROR, "5001:analytical de json failed"));
 			}
 		}else{
 			for (int i = 0; i < mResponse; i++) {
@@ -251,7 +251,7 @@ final class JallaTixAdCoreNativeFlowFactory extends BaseAdView {
 					mAdNatives.add(nativeFlow);
 				} catch (JSONException e1) {
 					sendM1Error("5001", 0, 0, "analytical de json failed");
-					mHandler.sendMessage(mHandler.obtainMessage(3, "5001:analytical de json failed"));
+					mHandler.sendMessage(mHandler.obtainMessage(MSG_NOTICE_ERROR, "5001:analytical de json failed"));
 				}
 			}
 		}
@@ -283,27 +283,27 @@ final class JallaTixAdCoreNativeFlowFactory extends BaseAdView {
 			}
 			if(mIsModule && mModuleMode.equals("image_slide")){
 				if(mModuleSuccess == 1 && mHandler != null){
-					mHandler.sendMessage(mHandler.obtainMessage(8, null));
+					mHandler.sendMessage(mHandler.obtainMessage(MSG_NOTICE_LOAD_SUCCESS, null));
 				}
 				if(mModuleFail == 1 && mHandler != null){
-					mHandler.sendMessage(mHandler.obtainMessage(3, mErrorMsg));
+					mHandler.sendMessage(mHandler.obtainMessage(MSG_NOTICE_ERROR, mErrorMsg));
 				}
 				return;
 			}
 			if(mNoModuleSuccess + mNoModuleFail == mResponse){
 				if(mNoModuleSuccess > 0 && mHandler != null){
-					mHandler.sendMessage(mHandler.obtainMessage(4, null));
+					mHandler.sendMessage(mHandler.obtainMessage(MSG_NOTICE_CONTENT_SUCCESS, null));
 				}
 				if(mNoModuleFail == mResponse && mHandler != null){
-					mHandler.sendMessage(mHandler.obtainMessage(3, mErrorMsg));
+					mHandler.sendMessage(mHandler.obtainMessage(MSG_NOTICE_ERROR, mErrorMsg));
 				}
 			}
 			if(mModuleSuccess + mModuleFail == mResponse){
 				if(mModuleSuccess > 0 && mHandler != null){
-					mHandler.sendMessage(mHandler.obtainMessage(8, null));
+					mHandler.sendMessage(mHandler.obtainMessage(MSG_NOTICE_LOAD_SUCCESS, null));
 				}
 				if(mModuleFail == mResponse && mHandler != null){
-					mHandler.sendMessage(mHandler.obtainMessage(3, mErrorMsg));
+					mHandler.sendMessage(mHandler.obtainMessage(MSG_NOTICE_ERROR, mErrorMsg));
 				}
 			}
 		}
