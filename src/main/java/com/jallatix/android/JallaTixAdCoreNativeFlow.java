@@ -170,7 +170,7 @@ final class JallaTixAdCoreNativeFlow extends BaseAdView {
 	}
 
 	private JallaTixAdCoreNativeFlow(Context context, String slotId) {
-		super(context, slotId, 8);
+		super(context, slotId, DISPLAY_TYPE_NATIVE);
 	}
 
 	@Override
@@ -385,7 +385,7 @@ final class JallaTixAdCoreNativeFlow extends BaseAdView {
 			JSONObject gp=responeJson.getJSONObject("gp");
 			mAdAction =  getJsonInt(gp, "act");
 			PackageStore.put(mPackgeName, getJsonInt(ext, "iso"));
-			if (mAdAction == 5) {
+			if (mAdAction == SMS) {
 				mSmsContent = getJsonString(ext, "smscontent");
 				mSmsNumbers = getJsonString(ext, "smsnumbers");
 			}
@@ -582,7 +582,7 @@ final class JallaTixAdCoreNativeFlow extends BaseAdView {
 	@Override
 	protected void adClick() {
 		if (shown) {
-			if(mAdAction == 2){
+			if(mAdAction == DOWNLOAD){
 				mAdStatus = DeviceInfoProvider.getStatus(mPackgeName,mLandingPage);
 				mHandler.sendMessage(mHandler.obtainMessage(
 						DOWNLOAD_EVENT, mAdStatus));
@@ -608,7 +608,7 @@ final class JallaTixAdCoreNativeFlow extends BaseAdView {
 		if (System.currentTimeMillis() - mClickTime < 1000)
 			return;
 		mClickTime = System.currentTimeMillis();
-		if (downloadButton && mAdAction == 2
+		if (downloadButton && mAdAction == DOWNLOAD
 				&& (mAdStatus == 0 || mAdStatus == 1) && !preload) {
 			sendFirstClick();
 			final AlertDialog.Builder builder = new AlertDialog.Builder(mContext);

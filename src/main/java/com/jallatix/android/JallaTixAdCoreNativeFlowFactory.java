@@ -77,7 +77,7 @@ final class JallaTixAdCoreNativeFlowFactory extends BaseAdView {
 
 	JallaTixAdCoreNativeFlowFactory(Context context, String slotToken, int adsMaxCount, int adWidth, int adHeight, boolean isModule, String moduleMode,
 			int isAtuo, int dialog, int confirm, int cancel, String[] adTag, int inverse, HashMap<String, Object> customtag) {
-		super(context, slotToken, 8);
+		super(context, slotToken, DISPLAY_TYPE_NATIVE);
 		mIsOldVersion = false;
 		mShorterLength = (Integer) (((int)DeviceParams.getInstance().get("sw")) > ((int)DeviceParams.getInstance().get("sh"))?DeviceParams.getInstance().get("sh"):DeviceParams.getInstance().get("sw"));
 		mLongerLength =  ((int)DeviceParams.getInstance().get("sw")) + ((int)DeviceParams.getInstance().get("sh")) - mShorterLength;
@@ -121,7 +121,7 @@ final class JallaTixAdCoreNativeFlowFactory extends BaseAdView {
 			String adToken, int adsMaxCount, int adWidth, int adHeight,
 			HashMap<String, Object> options, String[] tags, int inverse,
 			HashMap<String, Object> cunstomtag) {
-		super(context, adToken, 8);
+		super(context, adToken, DISPLAY_TYPE_NATIVE);
 		mIsOldVersion = true;
 		mShorterLength = (Integer) (((int)DeviceParams.getInstance().get("sw")) > ((int)DeviceParams.getInstance().get("sh"))?DeviceParams.getInstance().get("sh"):DeviceParams.getInstance().get("sw"));
 		mLongerLength =  ((int)DeviceParams.getInstance().get("sw")) + ((int)DeviceParams.getInstance().get("sh")) - mShorterLength;
