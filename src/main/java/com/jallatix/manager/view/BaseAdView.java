@@ -529,14 +529,14 @@ public class BaseAdView extends FrameLayout implements Observer {
     /**
      * Constructor.
      *
-     * @param paramContext           Context
+     * @param context           Context
      * @param slotToken the slot token
      * @param displayType the display type
      */
-    protected BaseAdView(Context paramContext, String slotToken, int displayType) {
-        super(paramContext);
-        init(paramContext);
-        mContext = paramContext;
+    protected BaseAdView(Context context, String slotToken, int displayType) {
+        super(context);
+        init(context);
+        mContext = context;
         mSlotId = UUID.randomUUID().toString();
         mDisplayType = displayType;
         mCached = 0;
@@ -1045,9 +1045,9 @@ public class BaseAdView extends FrameLayout implements Observer {
     /**
      * Init.
      *
-     * @param paramContext the Context
+     * @param context the Context
      */
-    protected void init(Context paramContext) {
+    protected void init(Context context) {
     }
 
     /**
