@@ -362,9 +362,9 @@ public class BaseAdView extends FrameLayout implements Observer {
     private DownloadCallback mGDTListener = new DownloadCallback() {
 
         @Override
-        public final void onSuccess(HttpRequest called, JSONObject request) {
+        public final void onSuccess(HttpRequest request, JSONObject response) {
             try {
-                JSONObject data = new JSONObject(request.getString("response")).getJSONObject("data");
+                JSONObject data = new JSONObject(response.getString("response")).getJSONObject("data");
                 mGDTDstlink = data.getString("dstlink");
                 mGDTClickid = data.getString("clickid");
                 downloadApp(mGDTDstlink);
@@ -617,15 +617,15 @@ public class BaseAdView extends FrameLayout implements Observer {
             }
 
             @Override
-            public final void onSuccess(HttpRequest called, final JSONObject request) {
-                if (request == null || TextUtils.isEmpty(request.toString())) {
+            public final void onSuccess(HttpRequest request, final JSONObject response) {
+                if (response == null || TextUtils.isEmpty(response.toString())) {
                     //M1 track
                     sendM1Error("5001", 0, 0, "response no message");
                     mHandler.sendMessage(mHandler.obtainMessage(MSG_NOTICE_ERROR, "5001:response no message"));
                     return;
                 }
                 try {
-                    JSONObject res = new JSONObject(request.toString());
+                    JSONObject res = new JSONObject(response.toString());
                     final JSONArray jallatixTagData = res.getJSONArray("data");
                     final JSONObject jallatixTagADD_1 = jallatixTagData.getJSONObject(0);
                     mAdDatas = jallatixTagData;
