@@ -627,14 +627,14 @@ public class BaseAdView extends FrameLayout implements Observer {
                 try {
                     JSONObject res = new JSONObject(response.toString());
                     final JSONArray jallatixTagData = res.getJSONArray("data");
-                    final JSONObject jallatixTagADD_1 = jallatixTagData.getJSONObject(0);
+                    final JSONObject firstAd = jallatixTagData.getJSONObject(0);
                     mAdDatas = jallatixTagData;
                     final String template = getJsonString(res, "template");
                     mHandler.post(new Runnable() {
                         @Override
                         public final void run() {
                             if (mDisplayType == DISPLAY_TYPE_NATIVE && !mIsModule || !TextUtils.isEmpty(template)) {
-                                handleDe(jallatixTagData, jallatixTagADD_1,
+                                handleDe(jallatixTagData, firstAd,
                                         template);
                             } else {
                                 //M1 track
