@@ -78,7 +78,7 @@ public final class WebViewDialog extends Dialog {
 		}
 		contentLayout.addView(webView, lp);
 		
-		this.getContext().getApplicationContext().registerReceiver(configReceiver, new IntentFilter("android.intent.action.CONFIGURATION_CHANGED"));
+		this.getContext().getApplicationContext().registerReceiver(configReceiver, new IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED));
 	}
 	
 	public interface BackListener {
