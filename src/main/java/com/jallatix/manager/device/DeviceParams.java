@@ -167,7 +167,7 @@ public final class DeviceParams extends MacroUtil {
 			ErrorLogger.log(getClass(), e);
 			putParam("loc", "0 0");
 		}
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
         	putParam("srn", Build.SERIAL);
         } else {
         	putParam("srn", "");
