@@ -40,7 +40,7 @@ public class Size extends Pair<Long, Long> {
 		try {
 			if (file == null)
 				return new Size(0L, 0L);
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				return new Size(file.getUsableSpace(), file.getTotalSpace());
 			} else {
 				final StatFs stats = new StatFs(file.getAbsolutePath());
