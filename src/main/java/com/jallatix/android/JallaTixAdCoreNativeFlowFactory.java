@@ -239,7 +239,7 @@ final class JallaTixAdCoreNativeFlowFactory extends BaseAdView {
 				JallaTixAdCoreNativeFlow nativeFlow = new JallaTixAdCoreNativeFlow(mContext, mSlotToken, mAdWidth, mAdHeight, array.getString(0).toString(), deToken, mIsModule, 0, mDialog, mConfirm, mCancel, 
 						nativeDeListener, mIsOldVersion, mAdDatas, mModuleMode);
 				mAdNatives.add(nativeFlow);
-			} catch (JSONException e1) {
+			} catch (JSONException e) {
 				sendM1Error("5001", 0, 0, "analytical de json failed");
 				mHandler.sendMessage(mHandler.obtainMessage(MSG_NOTICE_ERROR, "5001:analytical de json failed"));
 			}
@@ -249,7 +249,7 @@ final class JallaTixAdCoreNativeFlowFactory extends BaseAdView {
 					JallaTixAdCoreNativeFlow nativeFlow = new JallaTixAdCoreNativeFlow(mContext, mSlotToken, mAdWidth, mAdHeight, array.getString(i).toString(), deToken, mIsModule, i, mDialog, mConfirm, mCancel, 
 							nativeDeListener, mIsOldVersion, mAdDatas, mModuleMode);
 					mAdNatives.add(nativeFlow);
-				} catch (JSONException e1) {
+				} catch (JSONException e) {
 					sendM1Error("5001", 0, 0, "analytical de json failed");
 					mHandler.sendMessage(mHandler.obtainMessage(MSG_NOTICE_ERROR, "5001:analytical de json failed"));
 				}
