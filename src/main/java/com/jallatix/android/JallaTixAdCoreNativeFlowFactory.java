@@ -231,12 +231,12 @@ final class JallaTixAdCoreNativeFlowFactory extends BaseAdView {
 	}
 	
 	@Override
-	protected final void handleDe(JSONArray array, JSONObject delJson, String deToken) {
+	protected final void handleDe(JSONArray array, JSONObject firstAd, String template) {
 		mResponse = array.length();
 		if(mModuleMode.equals("image_slide")){
 			mResponse = 1;
 			try {
-				JallaTixAdCoreNativeFlow nativeFlow = new JallaTixAdCoreNativeFlow(mContext, mSlotToken, mAdWidth, mAdHeight, array.getString(0).toString(), deToken, mIsModule, 0, mDialog, mConfirm, mCancel, 
+				JallaTixAdCoreNativeFlow nativeFlow = new JallaTixAdCoreNativeFlow(mContext, mSlotToken, mAdWidth, mAdHeight, array.getString(0).toString(), template, mIsModule, 0, mDialog, mConfirm, mCancel, 
 						nativeDeListener, mIsOldVersion, mAdDatas, mModuleMode);
 				mAdNatives.add(nativeFlow);
 			} catch (JSONException e) {
@@ -246,7 +246,7 @@ final class JallaTixAdCoreNativeFlowFactory extends BaseAdView {
 		}else{
 			for (int i = 0; i < mResponse; i++) {
 				try {
-					JallaTixAdCoreNativeFlow nativeFlow = new JallaTixAdCoreNativeFlow(mContext, mSlotToken, mAdWidth, mAdHeight, array.getString(i).toString(), deToken, mIsModule, i, mDialog, mConfirm, mCancel, 
+					JallaTixAdCoreNativeFlow nativeFlow = new JallaTixAdCoreNativeFlow(mContext, mSlotToken, mAdWidth, mAdHeight, array.getString(i).toString(), template, mIsModule, i, mDialog, mConfirm, mCancel, 
 							nativeDeListener, mIsOldVersion, mAdDatas, mModuleMode);
 					mAdNatives.add(nativeFlow);
 				} catch (JSONException e) {
