@@ -195,14 +195,14 @@ final class JallaTixAdCoreNativeFlowFactory extends BaseAdView {
 		for(String adcatTag : mAdTag){
 			adcat.put(adcatTag);
 		}
-		JSONObject finalObj = new JSONObject();
+		JSONObject adcatJson = new JSONObject();
 		try {
 			if(mInverse == 0){
-				finalObj.put("positive", adcat);
+				adcatJson.put("positive", adcat);
 			}else{
-				finalObj.put("opposite", adcat);
+				adcatJson.put("opposite", adcat);
 			}
-			tagJson.put("adcat", finalObj);
+			tagJson.put("adcat", adcatJson);
 		} catch (JSONException e) {
 		}
 		tokenParams.put("tag", tagJson.toString());
