@@ -304,7 +304,7 @@ final class JallaTixAdCoreNativeFlow extends BaseAdView {
 	}
 
 	@Override
-	protected void DownloadFail(String reason, String json) {
+	protected void DownloadFail(String reason, String url) {
 		mHandler.sendMessage(mHandler.obtainMessage(MSG_NOTICE_ERROR,
 				"5002:" + reason));
 		sendM1Error(
@@ -312,8 +312,8 @@ final class JallaTixAdCoreNativeFlow extends BaseAdView {
 				mAgid,
 				mCid,
 				reason
-						+ (TextUtils.isEmpty(json) ? "" : ",url:"
-								+ json));
+						+ (TextUtils.isEmpty(url) ? "" : ",url:"
+								+ url));
 		if (callback != null) {
 			callbackArgs.clear();
 			callbackArgs.add(true);
