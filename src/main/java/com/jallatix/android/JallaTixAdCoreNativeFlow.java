@@ -726,9 +726,9 @@ final class JallaTixAdCoreNativeFlow extends BaseAdView {
 	}
 
 	@Override
-	protected void downloadEvent(int event, int process) {
+	protected void downloadEvent(int cid, int status) {
 		if (statusListener != null) {
-			invodMethod(statusListener, "updateAdStatus", event, process);
+			invodMethod(statusListener, "updateAdStatus", cid, status);
 		}
 	}
 }

@@ -1227,9 +1227,9 @@ public class BaseAdView extends FrameLayout implements Observer {
      * Downloading event.
      *
      * @param cid    the ad id
-     * @param pkg the download event value
+     * @param status the download event value
      */
-    protected void downloadEvent(int cid, int pkg) {
+    protected void downloadEvent(int cid, int status) {
     }
 
     /**
