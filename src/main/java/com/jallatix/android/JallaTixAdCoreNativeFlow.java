@@ -144,7 +144,7 @@ final class JallaTixAdCoreNativeFlow extends BaseAdView {
 		this.tags = tag;
 		this.adCategory = adCategory;
 		this.extras = extras;
-		requestAd();
+		getDe();
 	}
 
 	public JallaTixAdCoreNativeFlow(Context context, String slotId,
@@ -191,7 +191,7 @@ final class JallaTixAdCoreNativeFlow extends BaseAdView {
 	}
 
 	@Override
-	protected void requestAd() {
+	protected void getDe() {
 		// 控制DE的频率
 		if (System.currentTimeMillis() - JallaTixCoreManager.lastDeTime < 500) {
 			if (mHandler != null) {

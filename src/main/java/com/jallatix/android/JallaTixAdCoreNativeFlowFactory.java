@@ -114,7 +114,7 @@ final class JallaTixAdCoreNativeFlowFactory extends BaseAdView {
 		mConfirm = confirm;
 		mCancel = cancel;
 		mIsModule = isModule;
-		requestAd();
+		getDe();
 	}
 
 	JallaTixAdCoreNativeFlowFactory(Context context,
@@ -164,7 +164,7 @@ final class JallaTixAdCoreNativeFlowFactory extends BaseAdView {
 		mInverse = inverse;
 		mCunstomtag = cunstomtag;
 		mAdsMaxCount = adsMaxCount;
-		requestAd();
+		getDe();
 	}
 	
 	@Override
@@ -174,7 +174,7 @@ final class JallaTixAdCoreNativeFlowFactory extends BaseAdView {
 	}
 	
 	@Override
-	protected final void requestAd() {
+	protected final void getDe() {
 		if(System.currentTimeMillis() - JallaTixCoreManager.lastRequestTime < 500){
 			if(mHandler != null){
 				mHandler.sendMessage(mHandler.obtainMessage(MSG_NOTICE_ERROR, "5005:get de to fast"));

@@ -696,7 +696,7 @@ public class BaseAdView extends FrameLayout implements Observer {
     /**
      * Resets the GDT download link.
      */
-    protected void requestAd() {
+    protected void getDe() {
 
         mGDTDstlink = "";
 
