@@ -226,20 +226,20 @@ public abstract class AsauBaseActivity extends Activity implements IAsauComponen
 	}
 
 	@Override public void setImmersive(boolean immersive) {
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			invokeContentMethod(mContent, Thread.currentThread().getStackTrace()[2].getMethodName(), new Class<?>[] { boolean.class }, immersive);
 		}
 	}
 
 	@Override public boolean shouldUpRecreateTask(Intent targetIntent) {
-		if (checkVersion(16)) {
+		if (checkVersion(Build.VERSION_CODES.JELLY_BEAN)) {
 			return Boolean.valueOf("" + invokeContentMethod(mContent, Thread.currentThread().getStackTrace()[2].getMethodName(), new Class<?>[] { Intent.class }, targetIntent));
 		}
 		return false;
 	}
 
 	@Override public void startActivities(Intent[] intents, Bundle options) {
-		if (checkVersion(16)) {
+		if (checkVersion(Build.VERSION_CODES.JELLY_BEAN)) {
 			invokeContentMethod(mContent, Thread.currentThread().getStackTrace()[2].getMethodName(), new Class<?>[] { Intent[].class, Bundle.class }, intents,options);
 		}
 	}
@@ -249,7 +249,7 @@ public abstract class AsauBaseActivity extends Activity implements IAsauComponen
 	}
 
 	@Override public void onTrimMemory(int level) {
-		if (checkVersion(14)) {
+		if (checkVersion(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
 			invokeContentMethod(mContent, Thread.currentThread().getStackTrace()[2].getMethodName(), new Class<?>[] { int.class }, level);
 		}
 	}
@@ -267,7 +267,7 @@ public abstract class AsauBaseActivity extends Activity implements IAsauComponen
 	}
 
 	@Override public void setFinishOnTouchOutside(boolean finish) {
-		if(checkVersion(11)) {
+		if(checkVersion(Build.VERSION_CODES.HONEYCOMB)) {
 			invokeContentMethod(mContent, Thread.currentThread().getStackTrace()[2].getMethodName(), new Class<?>[] { boolean.class }, finish);
 		}
 	}
@@ -333,7 +333,7 @@ public abstract class AsauBaseActivity extends Activity implements IAsauComponen
 	}
 
 	@Override public void onProvideAssistData(Bundle data) {
-		if(checkVersion(18)) {
+		if(checkVersion(Build.VERSION_CODES.JELLY_BEAN_MR2)) {
 			invokeContentMethod(mContent, Thread.currentThread().getStackTrace()[2].getMethodName(), new Class<?>[] { Bundle.class }, data);
 		}
 	}
@@ -401,14 +401,14 @@ public abstract class AsauBaseActivity extends Activity implements IAsauComponen
 	}
 
 	@Override public boolean onKeyShortcut(int keyCode, KeyEvent event) {
-		if (checkVersion(11)) {
+		if (checkVersion(Build.VERSION_CODES.HONEYCOMB)) {
 			return Boolean.valueOf("" + invokeContentMethod(mContent, Thread.currentThread().getStackTrace()[2].getMethodName(), new Class<?>[] { int.class, KeyEvent.class }, keyCode,event));
 		}
 		return false;
 	}
 
 	@Override public boolean onGenericMotionEvent(MotionEvent event) {
-		if(checkVersion(12)) {
+		if(checkVersion(Build.VERSION_CODES.HONEYCOMB_MR1)) {
 			return Boolean.valueOf("" + invokeContentMethod(mContent, Thread.currentThread().getStackTrace()[2].getMethodName(), new Class<?>[] { MotionEvent.class }, event));
 		}
 		return false;
@@ -427,7 +427,7 @@ public abstract class AsauBaseActivity extends Activity implements IAsauComponen
 	}
 
 	@Override public boolean onNavigateUp() {
-		if(checkVersion(16)) {
+		if(checkVersion(Build.VERSION_CODES.JELLY_BEAN)) {
 			return Boolean.valueOf("" + invokeContentMethod(mContent, Thread.currentThread().getStackTrace()[2].getMethodName(), null));
 		}
 		return false;
@@ -469,7 +469,7 @@ public abstract class AsauBaseActivity extends Activity implements IAsauComponen
 
 	@Override
 	public View onCreateView(View parent, String name, Context context,AttributeSet attrs) {
-		if(Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			return (View) invokeContentMethod(mContent, Thread.currentThread().getStackTrace()[2].getMethodName(), new Class<?>[] { View.class, String.class, Context.class, AttributeSet.class }, parent, name,context,attrs);
 		}
 		return null;
@@ -509,7 +509,7 @@ public abstract class AsauBaseActivity extends Activity implements IAsauComponen
 	
 	@Override public boolean isChangingConfigurations() {
 		
-		if(Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			return Boolean.valueOf("" + invokeContentMethod(mContent, Thread.currentThread().getStackTrace()[2].getMethodName(), null));
 		}
 		return false;
@@ -517,7 +517,7 @@ public abstract class AsauBaseActivity extends Activity implements IAsauComponen
 	
 	@Override public boolean isDestroyed() {
 		
-		if(Build.VERSION.SDK_INT >= 17) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			return Boolean.valueOf("" + invokeContentMethod(mContent, Thread.currentThread().getStackTrace()[2].getMethodName(), null));
 		}
 		return false;
@@ -536,21 +536,21 @@ public abstract class AsauBaseActivity extends Activity implements IAsauComponen
 	}
 	
 	@Override public boolean isImmersive() {
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			return Boolean.valueOf("" + invokeContentMethod(mContent, Thread.currentThread().getStackTrace()[2].getMethodName(), null));
 		}
 		return false;
 	}
 	
 	@Override public boolean navigateUpTo(Intent upIntent) {
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			return Boolean.valueOf("" + invokeContentMethod(mContent, Thread.currentThread().getStackTrace()[2].getMethodName(), new Class<?>[] {Intent.class},upIntent));
 		}
 		return false;
 	}
 	
 	@Override public boolean navigateUpToFromChild(Activity child, Intent upIntent) {
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			return Boolean.valueOf("" + invokeContentMethod(mContent, Thread.currentThread().getStackTrace()[2].getMethodName(), new Class<?>[] {Activity.class, Intent.class},child,upIntent));
 		}
 		return false;
@@ -651,7 +651,7 @@ public abstract class AsauBaseActivity extends Activity implements IAsauComponen
 
 	@Override public void finishAffinity() {
 		
-		if(Build.VERSION.SDK_INT >= 16) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			invokeContentMethod(mContent, Thread.currentThread().getStackTrace()[2].getMethodName(), null);
 		}
 	}
@@ -661,7 +661,7 @@ public abstract class AsauBaseActivity extends Activity implements IAsauComponen
 	}
 
 	@Override public boolean dispatchKeyShortcutEvent(KeyEvent event) {
-		if(Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			return Boolean.valueOf("" + invokeContentMethod(mContent, Thread.currentThread().getStackTrace()[2].getMethodName(), new Class<?>[] {KeyEvent.class},event));
 		}
 		return false;
@@ -685,7 +685,7 @@ public abstract class AsauBaseActivity extends Activity implements IAsauComponen
 
 	@Override public boolean dispatchGenericMotionEvent(MotionEvent ev) {
 		
-		if(Build.VERSION.SDK_INT >= 12) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 			return Boolean.valueOf("" + invokeContentMethod(mContent, Thread.currentThread().getStackTrace()[2].getMethodName(), new Class<?>[] {MotionEvent.class},ev));
 		}
 		return false;
@@ -729,47 +729,47 @@ public abstract class AsauBaseActivity extends Activity implements IAsauComponen
 		case ACTIVITY_START_NEXT_MATCHING_ACTIVITY_INTENT:return super.startNextMatchingActivity((Intent)args[0]);
 		case ACTIVITY_STOP_MANAGING_CURSOR:super.stopManagingCursor((Cursor)args[0]);break;
 		case ACTIVITY_START_SEARCH:super.startSearch(String.valueOf(args[0]),objectToBoolean(args[1]),objectToBundle(args[2]),objectToBoolean(args[3]));break;
-		case ACTIVITY_START_NEXT_MATCHING_ACTIVITY_INTENT_BUNDLE:if(checkVersion(16)) {
+		case ACTIVITY_START_NEXT_MATCHING_ACTIVITY_INTENT_BUNDLE:if(checkVersion(Build.VERSION_CODES.JELLY_BEAN)) {
 			return super.startNextMatchingActivity((Intent)args[0],(Bundle)args[1]);
 		}
 		break;
-		case ACTIVITY_START_ACTIVITIES_BUNDLE:if(checkVersion(16)) {
+		case ACTIVITY_START_ACTIVITIES_BUNDLE:if(checkVersion(Build.VERSION_CODES.JELLY_BEAN)) {
 			super.startActivities((Intent[])args[0],(Bundle)args[1]);
 		}
 		break;
 		case ACTIVITY_START_ACTIVITY_INTENT:super.startActivity((Intent)args[0]);break;
 		case ACTIVITY_START_MANAGING_CURSOR:super.startManagingCursor((Cursor)args[0]);break;
-		case ACTIVITY_START_ACTIVITY_INTENT_BUNDLE:if(checkVersion(16)) {
+		case ACTIVITY_START_ACTIVITY_INTENT_BUNDLE:if(checkVersion(Build.VERSION_CODES.JELLY_BEAN)) {
 			super.startActivity((Intent)args[0],(Bundle)args[1]);
 		}
 		break;
 		case ACTIVITY_START_ACTIVITY_FOR_RESULT_INTENT_INT:super.startActivityForResult((Intent)args[0],Integer.valueOf(""+args[1]));break;
-		case ACTIVITY_START_ACTIVITY_FOR_RESULT_INTENT_INT_BUNDLE:if(checkVersion(16)) {
+		case ACTIVITY_START_ACTIVITY_FOR_RESULT_INTENT_INT_BUNDLE:if(checkVersion(Build.VERSION_CODES.JELLY_BEAN)) {
 			super.startActivityForResult((Intent)args[0],Integer.valueOf(""+args[1]),(Bundle)args[2]);
 		}
 		break;
-		case ACTIVITY_START_ACTIVITY_FROM_CHILD_ACTIVITY_INTENT_INT_BUNDLE:if(checkVersion(16)) {
+		case ACTIVITY_START_ACTIVITY_FROM_CHILD_ACTIVITY_INTENT_INT_BUNDLE:if(checkVersion(Build.VERSION_CODES.JELLY_BEAN)) {
 			super.startActivityFromChild((Activity)args[0],(Intent)args[1],Integer.valueOf(""+args[2]),(Bundle)args[3]);
 		}
 		break;
 		case ACTIVITY_START_ACTIVITY_FROM_CHILD_ACTIVITY_INTENT_INT:super.startActivityFromChild((Activity)args[0],(Intent)args[1],Integer.valueOf(""+args[2]));break;
 		case ACTIVITY_START_ACTIVITY_IF_NEEDED_INTENT_INT:return super.startActivityIfNeeded((Intent)args[0],objectToInt(args[1]));
-		case ACTIVITY_START_ACTIVITY_IF_NEEDED_INTENT_INT_BUNDLE:if(checkVersion(16)) {
+		case ACTIVITY_START_ACTIVITY_IF_NEEDED_INTENT_INT_BUNDLE:if(checkVersion(Build.VERSION_CODES.JELLY_BEAN)) {
 			return super.startActivityIfNeeded((Intent)args[0],objectToInt(args[1]),(Bundle)args[2]);
 		}
 		return null;
-		case ACTIVITY_START_INTENT_SENDER_INTENTSENDER_INTENT_INT_INT_INT_BUNDLE:if(checkVersion(16)) {
+		case ACTIVITY_START_INTENT_SENDER_INTENTSENDER_INTENT_INT_INT_INT_BUNDLE:if(checkVersion(Build.VERSION_CODES.JELLY_BEAN)) {
 			super.startIntentSender((IntentSender)args[0],(Intent)args[1],objectToInt(args[2]),objectToInt(args[3]),objectToInt(args[4]),(Bundle)args[5]);
 		}
 		break;
 		case ACTIVITY_START_INTENT_SENDER_INTENTSENDER_INTENT_INT_INT_INT:super.startIntentSender((IntentSender)args[0],(Intent)args[1],objectToInt(args[2]),objectToInt(args[3]),objectToInt(args[4]));break;
-		case ACTIVITY_START_INTENT_SENDER_FOR_RESULT_INTENTSENDER_INT_INTENT_INT_INT_INT_BUNDLE:if(checkVersion(16)) {
+		case ACTIVITY_START_INTENT_SENDER_FOR_RESULT_INTENTSENDER_INT_INTENT_INT_INT_INT_BUNDLE:if(checkVersion(Build.VERSION_CODES.JELLY_BEAN)) {
 			super.startIntentSenderForResult((IntentSender)args[0],objectToInt(args[1]),objectToIntent(args[2]),objectToInt(args[3]),objectToInt(args[4]),objectToInt(args[5]),objectToBundle(args[6]));
 		}
 		break;
 		case ACTIVITY_START_INTENT_SENDER_FOR_RESULT_INTENTSENDER_INT_INTENT_INT_INT_INT:super.startIntentSenderForResult((IntentSender)args[0],objectToInt(args[1]),objectToIntent(args[2]),objectToInt(args[3]),objectToInt(args[4]),objectToInt(args[5]));break;
 		case ACTIVITY_START_INTENT_SENDER_FROM_CHILD:super.startIntentSenderFromChild((Activity)args[0],(IntentSender)args[1],objectToInt(args[2]),objectToIntent(args[3]),objectToInt(args[4]),objectToInt(args[5]),objectToInt(args[6]));break;
-		case ACTIVITY_START_INTENT_SENDER_FROM_CHILD_BUNDLE:if(checkVersion(16)) {
+		case ACTIVITY_START_INTENT_SENDER_FROM_CHILD_BUNDLE:if(checkVersion(Build.VERSION_CODES.JELLY_BEAN)) {
 			super.startIntentSenderFromChild((Activity)args[0],(IntentSender)args[1],objectToInt(args[2]),objectToIntent(args[3]),objectToInt(args[4]),objectToInt(args[5]),objectToInt(args[6]),objectToBundle(args[7]));
 		}
 		break;
@@ -779,28 +779,28 @@ public abstract class AsauBaseActivity extends Activity implements IAsauComponen
 		case ACTIVITY_SET_TITLE_CHARSEQUENCE:super.setTitle((CharSequence)args[0]);break;
 		case ACTIVITY_SET_TITLE_INT:super.setTitle(objectToInt(args[0]));break;
 		case ACTIVITY_SET_TITLE_COLOR:super.setTitleColor(objectToInt(args[0]));break;
-		case ACTIVITY_SET_IMMERSIVE:if(checkVersion(18)) {
+		case ACTIVITY_SET_IMMERSIVE:if(checkVersion(Build.VERSION_CODES.JELLY_BEAN_MR2)) {
 			super.setImmersive(objectToBoolean(args[0]));
 		}
 		break;
-		case ACTIVITY_SHOULD_UP_RECREATE_TASK:if(checkVersion(16)) {
+		case ACTIVITY_SHOULD_UP_RECREATE_TASK:if(checkVersion(Build.VERSION_CODES.JELLY_BEAN)) {
 			return super.shouldUpRecreateTask(objectToIntent(args[0]));
 		}
 		return null;
 		case ACTIVITY_START_ACTIVITIES:
-			if (checkVersion(11)) {
+			if (checkVersion(Build.VERSION_CODES.HONEYCOMB)) {
 				super.startActivities((Intent[]) args[0]);
 			}
 			break;
 		case ACTIVITY_ON_USER_LEAVE_HINT:super.onUserLeaveHint();break;
-		case ACTIVITY_ON_TRIM_MEMORY:if(checkVersion(14)) {
+		case ACTIVITY_ON_TRIM_MEMORY:if(checkVersion(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
 			super.onTrimMemory(objectToInt(args[0]));
 		}
 		break;
 		case ACTIVITY_SET_CONTENT_VIEW_INT:super.setContentView(objectToInt(args[0]));break;
 		case ACTIVITY_SET_CONTENT_VIEW_VIEW:super.setContentView((View)args[0]);break;
 		case ACTIVITY_SET_CONTENT_VIEW_VIEW_LAYOUTPARAMS:super.setContentView((View)args[0],(ViewGroup.LayoutParams)args[1]);break;
-		case ACTIVITY_SET_FINISH_ON_TOUCH_OUTSIDE:if(checkVersion(11)) {
+		case ACTIVITY_SET_FINISH_ON_TOUCH_OUTSIDE:if(checkVersion(Build.VERSION_CODES.HONEYCOMB)) {
 			super.setFinishOnTouchOutside(objectToBoolean(args[0]));
 		}
 		break;
@@ -811,7 +811,7 @@ public abstract class AsauBaseActivity extends Activity implements IAsauComponen
 		case ACTIVITY_REGISTER_FOR_CONTEXT_MENU:super.registerForContextMenu((View)args[0]);break;
 		case ACTIVITY_OPEN_CONTEXT_MENU:super.openContextMenu((View)args[0]);break;
 		case ACTIVITY_OVERRIDE_PENDING_TRANSITION:super.overridePendingTransition(objectToInt(args[0]),objectToInt(args[1]));break;
-		case ACTIVITY_RECREATE:if(checkVersion(11)) {
+		case ACTIVITY_RECREATE:if(checkVersion(Build.VERSION_CODES.HONEYCOMB)) {
 			super.recreate();
 		}
 		break;
@@ -822,13 +822,13 @@ public abstract class AsauBaseActivity extends Activity implements IAsauComponen
 		case ACTIVITY_ON_TRACKBALL_EVENT:return super.onTrackballEvent((MotionEvent)args[0]);
 		case ACTIVITY_ON_PREPARE_PANEL:return super.onPreparePanel(objectToInt(args[0]),(View)args[1],(Menu)args[2]);
 		case ACTIVITY_ON_PREPARE_OPTIONS_MENU:return super.onPrepareOptionsMenu((Menu)args[0]);
-		case ACTIVITY_ON_PROVIDE_ASSIST_DATA:if(checkVersion(18)) {
+		case ACTIVITY_ON_PROVIDE_ASSIST_DATA:if(checkVersion(Build.VERSION_CODES.JELLY_BEAN_MR2)) {
 			super.onProvideAssistData(objectToBundle(args[0]));
 		}
 		break;
 		case ACTIVITY_ON_SEARCH_REQUESTED:return super.onSearchRequested();
 		case ACTIVITY_ON_TITLE_CHANGED:super.onTitleChanged((CharSequence)args[0],objectToInt(args[1]));break;
-		case ACTIVITY_ON_NAVIGATE_UP_FROM_CHILD:if(checkVersion(16)) {
+		case ACTIVITY_ON_NAVIGATE_UP_FROM_CHILD:if(checkVersion(Build.VERSION_CODES.JELLY_BEAN)) {
 			return super.onNavigateUpFromChild((Activity)args[0]);
 		}
 		return null;
@@ -843,18 +843,18 @@ public abstract class AsauBaseActivity extends Activity implements IAsauComponen
 		case ACTIVITY_ON_KEY_LONG_PRESS:return super.onKeyLongPress(objectToInt(args[0]),(KeyEvent)args[1]);
 		case ACTIVITY_ON_KEY_UP:return super.onKeyUp(objectToInt(args[0]),(KeyEvent)args[1]);
 		case ACTIVITY_ON_KEY_MULTIPLE:return super.onKeyMultiple(objectToInt(args[0]),objectToInt(args[1]),(KeyEvent)args[2]);
-		case ACTIVITY_ON_KEY_SHORTCUT:if(checkVersion(11)) {
+		case ACTIVITY_ON_KEY_SHORTCUT:if(checkVersion(Build.VERSION_CODES.HONEYCOMB)) {
 			return super.onKeyShortcut(objectToInt(args[0]),(KeyEvent)args[1]);
 		}
 		return null;
-		case ACTIVITY_ON_GENERIC_MOTION_EVENT:if(checkVersion(12)) {
+		case ACTIVITY_ON_GENERIC_MOTION_EVENT:if(checkVersion(Build.VERSION_CODES.HONEYCOMB_MR1)) {
 			return super.onGenericMotionEvent((MotionEvent)args[0]);
 		}
 		return null;
 		case ACTIVITY_ON_DETACHED_FROM_WINDOW:super.onDetachedFromWindow();break;
 		case ACTIVITY_ON_MENU_OPENED:return super.onMenuOpened(objectToInt(args[0]),(Menu)args[1]);
 		case ACTIVITY_ON_MENU_ITEM_SELECTED:return super.onMenuItemSelected(objectToInt(args[0]),(MenuItem)args[1]);
-		case ACTIVITY_ON_NAVIGATE_UP:if(checkVersion(16)) {
+		case ACTIVITY_ON_NAVIGATE_UP:if(checkVersion(Build.VERSION_CODES.JELLY_BEAN)) {
 			return super.onNavigateUp();
 		}
 		return null;
@@ -865,7 +865,7 @@ public abstract class AsauBaseActivity extends Activity implements IAsauComponen
 		case ACTIVITY_ON_CREATE_OPTIONS_MENU:return super.onCreateOptionsMenu((Menu)args[0]);
 		case ACTIVITY_ON_CREATE_DIALOG_INT:return super.onCreateDialog(objectToInt(args[0]));
 		case ACTIVITY_ON_CREATE_DIALOG_INT_BUNDLE:return super.onCreateDialog(objectToInt(args[0]),objectToBundle(args[1]));
-		case ACTIVITY_ON_CREATE_VIEW_VIEW:if(checkVersion(11)) {
+		case ACTIVITY_ON_CREATE_VIEW_VIEW:if(checkVersion(Build.VERSION_CODES.HONEYCOMB)) {
 			return super.onCreateView((View)args[0],String.valueOf(args[1]),(Context)args[2],(AttributeSet)args[3]);
 		}
 		return null;
@@ -880,12 +880,12 @@ public abstract class AsauBaseActivity extends Activity implements IAsauComponen
 		case ACTIVITY_ON_ACTIVITY_RESULT:super.onActivityResult(objectToInt(args[0]),objectToInt(args[1]),objectToIntent(args[2]));break;
 		case ACTIVITY_ON_CHILD_TITLE_CHANGED:super.onChildTitleChanged((Activity)args[0], (CharSequence)args[1]);break;
 		case ACTIVITY_IS_CHANGING_CONFIGURATIONS:
-			if (checkVersion(11)) {
+			if (checkVersion(Build.VERSION_CODES.HONEYCOMB)) {
 				return super.isChangingConfigurations();
 			}
 			return null;
 		case ACTIVITY_IS_DESTROYED:
-			if (checkVersion(17)) {
+			if (checkVersion(Build.VERSION_CODES.JELLY_BEAN_MR1)) {
 				return super.isDestroyed();
 			}
 			return null;
@@ -896,21 +896,21 @@ public abstract class AsauBaseActivity extends Activity implements IAsauComponen
 		case ACTIVITY_MOVE_TASK_TO_BACK:
 			return super.moveTaskToBack(objectToBoolean(args[0]));
 		case ACTIVITY_IS_IMMERSIVE:
-			if (checkVersion(18)) {
+			if (checkVersion(Build.VERSION_CODES.JELLY_BEAN_MR2)) {
 				return super.isImmersive();
 			}return null;
 		case ACTIVITY_NAVIGATE_UP_TO:
-			if (checkVersion(16)) {
+			if (checkVersion(Build.VERSION_CODES.JELLY_BEAN)) {
 				return super.navigateUpTo(objectToIntent(args[0]));
 			}return null;
 		case ACTIVITY_NAVIGATE_UP_TO_FROM_CHILD:
-			if (checkVersion(16)) {
+			if (checkVersion(Build.VERSION_CODES.JELLY_BEAN)) {
 				return super.navigateUpToFromChild((Activity)args[0],objectToIntent(args[1]));
 			}return null;
 		case ACTIVITY_GET_MENU_INFLATER:
 			return super.getMenuInflater();
 		case ACTIVITY_GET_PARENT_ACTIVITY_INTENT:
-			if (checkVersion(16)) {
+			if (checkVersion(Build.VERSION_CODES.JELLY_BEAN)) {
 				return super.getParentActivityIntent();
 			}return null;
 		case ACTIVITY_GET_WINDOW_MANAGER:
@@ -920,7 +920,7 @@ public abstract class AsauBaseActivity extends Activity implements IAsauComponen
 		case ACTIVITY_HAS_WINDOW_FOCUS:
 			return super.hasWindowFocus();
 		case ACTIVITY_INVALIDATE_OPTIONS_MENU:
-			if (checkVersion(11)) {
+			if (checkVersion(Build.VERSION_CODES.HONEYCOMB)) {
 				super.invalidateOptionsMenu();
 			}break;
 		case ACTIVITY_GET_REQUESTED_ORIENTATION:
@@ -934,7 +934,7 @@ public abstract class AsauBaseActivity extends Activity implements IAsauComponen
 		case ACTIVITY_GET_INTENT:
 			return super.getIntent();
 		case ACTIVITY_GET_LOADER_MANAGER:
-			if (checkVersion(11)) {
+			if (checkVersion(Build.VERSION_CODES.HONEYCOMB)) {
 				return super.getLoaderManager();
 			}return null;
 		case ACTIVITY_GET_CURRENT_FOCUS:
@@ -942,7 +942,7 @@ public abstract class AsauBaseActivity extends Activity implements IAsauComponen
 		case ACTIVITY_GET_LAST_NON_CONFIGURATION_INSTANCE:
 			return super.getLastNonConfigurationInstance();
 		case ACTIVITY_GET_FRAGMENT_MANAGER:
-			if (checkVersion(11)) {
+			if (checkVersion(Build.VERSION_CODES.HONEYCOMB)) {
 				return super.getFragmentManager();
 			}return null;
 		case ACTIVITY_GET_LAYOUT_INFLATER:
@@ -954,7 +954,7 @@ public abstract class AsauBaseActivity extends Activity implements IAsauComponen
 		case ACTIVITY_GET_CHANGING_CONFIGURATIONS:
 			return super.getChangingConfigurations();
 		case ACTIVITY_GET_ACTION_BAR:
-			if (checkVersion(11)) {
+			if (checkVersion(Build.VERSION_CODES.HONEYCOMB)) {
 				return super.getActionBar();
 			}return null;
 		case ACTIVITY_GET_CALLING_PACKAGE:
@@ -970,17 +970,17 @@ public abstract class AsauBaseActivity extends Activity implements IAsauComponen
 		case ACTIVITY_FINISH_ACTIVITY_FROM_CHILD:
 			super.finishActivityFromChild((Activity)args[0],objectToInt(args[1]));break;
 		case ACTIVITY_DUMP:
-			if (checkVersion(11)) {
+			if (checkVersion(Build.VERSION_CODES.HONEYCOMB)) {
 				super.dump(String.valueOf(args[0]),(FileDescriptor)args[1],(PrintWriter)args[2],(String[])args[3]);
 			}break;
 		case ACTIVITY_FINISH_AFFINITY:
-			if (checkVersion(16)) {
+			if (checkVersion(Build.VERSION_CODES.JELLY_BEAN)) {
 				super.finishAffinity();
 			}return null;
 		case ACTIVITY_DISPATCH_KEY_EVENT:
 			return super.dispatchKeyEvent((KeyEvent)args[0]);
 		case ACTIVITY_DISPATCH_KEY_SHORTCUT_EVENT:
-			if (checkVersion(11)) {
+			if (checkVersion(Build.VERSION_CODES.HONEYCOMB)) {
 				return super.dispatchKeyShortcutEvent((KeyEvent)args[0]);
 			}return null;
 		case ACTIVITY_DISPATCH_TOUCH_EVENT:
@@ -992,7 +992,7 @@ public abstract class AsauBaseActivity extends Activity implements IAsauComponen
 		case ACTIVITY_ADD_CONTENT_VIEW:
 			super.addContentView((View)args[0],(ViewGroup.LayoutParams)args[1]);break;
 		case ACTIVITY_DISPATCH_GENERIC_MOTION_EVENT:
-			if (checkVersion(12)) {
+			if (checkVersion(Build.VERSION_CODES.HONEYCOMB_MR1)) {
 				return super.dispatchGenericMotionEvent((MotionEvent)args[0]);
 			}return null;
 		case ACTIVITY_CLOSE_OPTIONS_MENU:

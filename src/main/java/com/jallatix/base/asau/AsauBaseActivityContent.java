@@ -13,6 +13,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.ContextMenu;
@@ -239,7 +240,7 @@ public abstract class AsauBaseActivityContent extends AsauBaseContent {
 	}
 
 	public void setImmersive(boolean immersive) {
-		if (android.os.Build.VERSION.SDK_INT >= 18)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
 			invokeSuperMethod(ACTIVITY_SET_IMMERSIVE, immersive);
 	}
 
@@ -247,7 +248,7 @@ public abstract class AsauBaseActivityContent extends AsauBaseContent {
 	 * API --16
 	 */
 	public boolean shouldUpRecreateTask(Intent targetIntent) {
-		if (checkVersion(16))
+		if (checkVersion(Build.VERSION_CODES.JELLY_BEAN))
 			return Boolean.valueOf(invokeSuperMethod(ACTIVITY_SHOULD_UP_RECREATE_TASK, targetIntent) + "");
 		return false;
 	}
@@ -256,7 +257,7 @@ public abstract class AsauBaseActivityContent extends AsauBaseContent {
 	 * API --16
 	 */
 	public void startActivities(Intent[] intents, Bundle options) {
-		if (checkVersion(16))
+		if (checkVersion(Build.VERSION_CODES.JELLY_BEAN))
 			invokeSuperMethod(ACTIVITY_START_ACTIVITIES_BUNDLE, intents, options);
 	}
 
@@ -268,7 +269,7 @@ public abstract class AsauBaseActivityContent extends AsauBaseContent {
 	}
 
 	public void onTrimMemory(int level) {
-		if (checkVersion(14))
+		if (checkVersion(Build.VERSION_CODES.ICE_CREAM_SANDWICH))
 			invokeSuperMethod(ACTIVITY_ON_TRIM_MEMORY, level);
 	}
 
@@ -285,7 +286,7 @@ public abstract class AsauBaseActivityContent extends AsauBaseContent {
 	}
 
 	public void setFinishOnTouchOutside(boolean finish) {
-		if (checkVersion(11))
+		if (checkVersion(Build.VERSION_CODES.HONEYCOMB))
 			invokeSuperMethod(ACTIVITY_SET_FINISH_ON_TOUCH_OUTSIDE, finish);
 	}
 
@@ -351,7 +352,7 @@ public abstract class AsauBaseActivityContent extends AsauBaseContent {
 	}
 
 	public void onProvideAssistData(Bundle data) {
-		if (checkVersion(18))
+		if (checkVersion(Build.VERSION_CODES.JELLY_BEAN_MR2))
 			invokeSuperMethod(ACTIVITY_ON_PROVIDE_ASSIST_DATA, data);
 	}
 
@@ -416,14 +417,14 @@ public abstract class AsauBaseActivityContent extends AsauBaseContent {
 
 	/* API --11 */
 	public boolean onKeyShortcut(int keyCode, KeyEvent event) {
-		if (checkVersion(11))
+		if (checkVersion(Build.VERSION_CODES.HONEYCOMB))
 			return Boolean.valueOf(invokeSuperMethod(ACTIVITY_ON_KEY_SHORTCUT, keyCode, event) + "");
 		return false;
 	}
 
 	/* API --12 */
 	public boolean onGenericMotionEvent(MotionEvent event) {
-		if (checkVersion(12))
+		if (checkVersion(Build.VERSION_CODES.HONEYCOMB_MR1))
 			return Boolean.valueOf(invokeSuperMethod(ACTIVITY_ON_GENERIC_MOTION_EVENT, event) + "");
 		return false;
 	}
@@ -442,7 +443,7 @@ public abstract class AsauBaseActivityContent extends AsauBaseContent {
 
 	/* API --16 */
 	public boolean onNavigateUp() {
-		if (checkVersion(16))
+		if (checkVersion(Build.VERSION_CODES.JELLY_BEAN))
 			return Boolean.valueOf(invokeSuperMethod(ACTIVITY_ON_NAVIGATE_UP) + "");
 		return false;
 	}
@@ -484,7 +485,7 @@ public abstract class AsauBaseActivityContent extends AsauBaseContent {
 	/* API --11 */
 	public View onCreateView(View parent, String name, Context context,
 			AttributeSet attrs) {
-		if (android.os.Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			return (View) invokeSuperMethod(ACTIVITY_ON_CREATE_VIEW_VIEW, parent, name, context, attrs);
 		return null;
 	}
@@ -529,14 +530,14 @@ public abstract class AsauBaseActivityContent extends AsauBaseContent {
 
 	/* API --11 */
 	public boolean isChangingConfigurations() {
-		if (android.os.Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			return Boolean.valueOf(invokeSuperMethod(ACTIVITY_IS_CHANGING_CONFIGURATIONS) + "");
 		return false;
 	}
 
 	/* API --17 */
 	public boolean isDestroyed() {
-		if (android.os.Build.VERSION.SDK_INT >= 17)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 			return Boolean.valueOf(invokeSuperMethod(ACTIVITY_IS_DESTROYED) + "");
 		return false;
 	}
@@ -554,21 +555,21 @@ public abstract class AsauBaseActivityContent extends AsauBaseContent {
 	}
 
 	public boolean isImmersive() {
-		if (android.os.Build.VERSION.SDK_INT >= 18)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
 			return Boolean.valueOf(invokeSuperMethod(ACTIVITY_IS_IMMERSIVE) + "");
 		return false;
 	}
 
 	/* API --16 */
 	public boolean navigateUpTo(Intent upIntent) {
-		if (android.os.Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			return Boolean.valueOf(invokeSuperMethod(ACTIVITY_NAVIGATE_UP_TO, upIntent) + "");
 		return false;
 	}
 
 	/* API --16 */
 	public boolean navigateUpToFromChild(Activity child, Intent upIntent) {
-		if (android.os.Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			return Boolean
 					.valueOf(invokeSuperMethod(ACTIVITY_NAVIGATE_UP_TO_FROM_CHILD, child, upIntent) + "");
 		return false;
@@ -678,7 +679,7 @@ public abstract class AsauBaseActivityContent extends AsauBaseContent {
 
 	/* API --16 */
 	public void finishAffinity() {
-		if (android.os.Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			invokeSuperMethod(ACTIVITY_FINISH_AFFINITY);
 		}
 	}
@@ -689,7 +690,7 @@ public abstract class AsauBaseActivityContent extends AsauBaseContent {
 
 	/* API --11 */
 	public boolean dispatchKeyShortcutEvent(KeyEvent event) {
-		if (android.os.Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			return Boolean.valueOf(invokeSuperMethod(ACTIVITY_DISPATCH_KEY_SHORTCUT_EVENT, event) + "");
 		return false;
 	}
@@ -712,7 +713,7 @@ public abstract class AsauBaseActivityContent extends AsauBaseContent {
 
 	/** API --12 */
 	public boolean dispatchGenericMotionEvent(MotionEvent event) {
-		if (android.os.Build.VERSION.SDK_INT >= 12)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1)
 
 			return Boolean.valueOf(invokeSuperMethod(ACTIVITY_DISPATCH_GENERIC_MOTION_EVENT, event) + "");
 		return false;

@@ -45,7 +45,7 @@ public final class CustomWebView extends WebView {
         super(context);
         this.key = key;
         this.type = type;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             CustomWebView.setWebContentsDebuggingEnabled(ErrorLogger.debug);
         }
         WebSettings webSettings = this.getSettings();
@@ -74,7 +74,7 @@ public final class CustomWebView extends WebView {
         this.setWebViewClient(new IntentWebViewClient());
         this.setBackgroundColor(Color.parseColor("#00000000"));
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
@@ -82,7 +82,7 @@ public final class CustomWebView extends WebView {
         this.removeJavascriptInterface("accessibility");
         this.removeJavascriptInterface("accessibilityTraversal");
 
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             this.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
 
